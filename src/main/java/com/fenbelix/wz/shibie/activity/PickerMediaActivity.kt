@@ -1,0 +1,169 @@
+package com.fenbelix.wz.shibie.activity
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.fenbelix.wz.shibie.R
+import com.fenbelix.wz.shibie.adapter.MediaPickerAdapter
+import com.fenbelix.wz.shibie.common.BaseActivity
+import com.fenbelix.wz.shibie.entity.MediaModel
+import com.fenbelix.wz.shibie.entity.PickerMediaParameter
+import com.fenbelix.wz.shibie.helper.MediaLoader
+import g.c.a.d_2
+import kotlinx.android.synthetic.main.activity_picker_media.*
+
+class PickerMediaActivity : BaseActivity() {
+    private lateinit var pickerMediaParameter: PickerMediaParameter
+    private lateinit var title: String
+    private lateinit var adapter: MediaPickerAdapter
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_picker_media
+    }
+
+    // With items, the empty view is hidden and the list shown; otherwise the list stays as is and
+    // the empty view covers it.
+    private fun updateEmptyView() {
+        if (adapter.itemCount > 0) {
+            mEmptyView.H()
+            recycler_picker_media.visibility = View.VISIBLE
+        } else {
+            mEmptyView.show(false, "暂无$title", null, null, null)
+        }
+    }
+
+    private fun loadAudio() {
+        MediaLoader.loadAudios(this, object : MediaLoader.MediaLoadCallback {
+            override fun onLoaded(data: ArrayList<MediaModel>?) {
+                adapter.J(data)
+                updateEmptyView()
+            }
+        })
+    }
+
+    private fun loadMedia() {
+        // type 1 is images, 2 is videos, and any other value, including an unset default, loads
+        // audio.
+        when (pickerMediaParameter.type) {
+            1 -> {
+                loadImages()
+            }
+            2 -> {
+                loadVideos()
+            }
+            else -> {
+                loadAudio()
+            }
+        }
+    }
+
+    private fun loadImages() {
+        MediaLoader.loadImages(this, object : MediaLoader.MediaLoadCallback {
+            override fun onLoaded(data: ArrayList<MediaModel>?) {
+                adapter.J(data)
+                updateEmptyView()
+            }
+        })
+    }
+
+    private fun loadVideos() {
+        MediaLoader.loadVideos(this, object : MediaLoader.MediaLoadCallback {
+            override fun onLoaded(data: ArrayList<MediaModel>?) {
+                adapter.J(data)
+                updateEmptyView()
+            }
+        })
+    }
+
+    private fun confirmSelection() {
+        // The empty check runs before the minimum check so an empty selection asks to choose
+        // rather than reporting a count.
+        if (adapter.selectedData.isEmpty()) {
+            mTopBarLayout.showTimedWarning("请选择$title")
+            return
+        }
+        val size = adapter.selectedData.size
+        if (size < pickerMediaParameter.min) {
+            val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+            mTopBarLayout.showTimedWarning("最少${pickerMediaParameter.min}$unit$title")
+            return
+        }
+        // Result code 1000, not RESULT_OK, is what callers must match; the selected models are
+        // returned under the same key that carried the options.
+        setResult(1000, Intent().apply {
+            putExtra("PickerMediaOptions", adapter.selectedData)
+        })
+        finish()
+    }
+
+    override fun initViews() {
+        mTopBarLayout.p().setOnClickListener {
+            finish()
+        }
+        mTopBarLayout.t("确定", R.id.top_bar_right_text).setOnClickListener {
+            confirmSelection()
+        }
+        // A missing extra falls back to default options, which makes type fall through to audio.
+        pickerMediaParameter = intent.getParcelableExtra("PickerMediaOptions") ?: PickerMediaParameter()
+        title = when(pickerMediaParameter.type) {
+            1 -> "图片"
+            2 -> "视频"
+            else -> "音频"
+        }
+        mTopBarLayout.u("选择$title")
+        val selectedList: ArrayList<MediaModel>? = intent.getParcelableArrayListExtra("PickerMedia")
+        // A previous selection is passed in only when non-empty, so reopening the picker keeps
+        // earlier choices ticked.
+        adapter = if (selectedList.isNullOrEmpty()) {
+            MediaPickerAdapter(ArrayList<MediaModel>(), pickerMediaParameter.max)
+        } else {
+            MediaPickerAdapter(ArrayList<MediaModel>(), pickerMediaParameter.max, selectedList)
+        }
+        adapter.setOnSelectLimitListener(object : MediaPickerAdapter.OnSelectLimitListener {
+            override fun onSelectLimit() {
+                val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+                mTopBarLayout.showTimedWarning("最多${pickerMediaParameter.max}$unit$title")
+            }
+        })
+        recycler_picker_media.layoutManager = GridLayoutManager(this, 4)
+        recycler_picker_media.adapter = adapter
+        (recycler_picker_media.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        val permissionRequest = g.c.a.j_2.m(this)
+        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE")
+        permissionRequest.h(object : d_2 {
+            // Media loads only when every requested permission was granted; a partial grant shows
+            // the denied view.
+            override fun a(permissions: List<String>, all: Boolean) {
+                if (all) {
+                    loadMedia()
+                } else {
+                    showStoragePermissionDenied()
+                }
+            }
+
+            override fun b(permissions: List<String>, never: Boolean) {
+                showStoragePermissionDenied()
+            }
+        })
+        adView.banner()
+    }
+
+    private fun showStoragePermissionDenied() {
+        // The button opens the settings page for this permission; loading resumes through
+        // onPageResume after returning.
+        mEmptyView.show(false, "未授予访问存储权限，无法访问本地$title！", "", "去授权", View.OnClickListener {
+            g.c.a.j_2.l(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
+        })
+    }
+
+    override fun onPageResume() {
+        super.onPageResume()
+        // Reloads on every resume while the permission is held, which also covers returning from
+        // the settings page.
+        if (g.c.a.j_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            mEmptyView.show(true, "正在加载...", null, null, null)
+            loadMedia()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenbelix.wz.shibie.activity;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Ignores the result of the setQQ script call.
+ */
+final class PrivacyQqCallback<T> implements ValueCallback<String> {
+    public static final PrivacyQqCallback instance = new PrivacyQqCallback<>();
+
+    @Override
+    public final void onReceiveValue(String it) {
+    }
+}

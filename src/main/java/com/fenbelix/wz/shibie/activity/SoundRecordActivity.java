@@ -1,0 +1,242 @@
+package com.fenbelix.wz.shibie.activity;
+
+import android.media.MediaRecorder;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.t;
+import com.fenbelix.wz.shibie.App;
+import com.fenbelix.wz.shibie.R;
+import com.fenbelix.wz.shibie.ViewIds;
+import com.fenbelix.wz.shibie.base.BaseActivity;
+import com.fenbelix.wz.shibie.common.CommonActivity;
+import com.fenbelix.wz.shibie.entity.AudioModel;
+import com.fenbelix.wz.shibie.helper.FileUtils;
+import com.fenbelix.wz.shibie.helper.MediaLoader;
+import com.fenbelix.wz.shibie.view.WaveView;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+
+import java.util.HashMap;
+
+/**
+ * Records a WAV file and saves it as an AudioModel. isRecording follows the recorder's start and
+ * stop callbacks, and isStopRequested marks a recording that should be discarded.
+ */
+public final class SoundRecordActivity extends CommonActivity {
+    private m.a.a.a.i_2 recordConfig;
+    private long startTime;
+    private String filePath;
+    private String fileName;
+    private boolean isRecording;
+    private boolean isStopRequested;
+    private m.a.a.a idealRecorder;
+    private long duration;
+
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_sound_record;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).u("录音");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SoundRecordActivity.this.onBackPressed();
+            }
+        });
+        m.a.a.a recorder = m.a.a.a.j();
+        this.idealRecorder = recorder;
+        // The arguments are the microphone source, 22050 Hz, channel config 16 and encoding 2, as
+        // passed to the recorder.
+        this.recordConfig = new m.a.a.a.i_2(MediaRecorder.AudioSource.MIC, 22050, 16, 2);
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_record)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SoundRecordActivity.this.toggleRecording();
+            }
+        });
+        // Recording starts as soon as the screen opens.
+        toggleRecording();
+        setupContainer((FrameLayout) findCachedView(ViewIds.fl_container));
+    }
+
+    private final m.a.a.b createRecorderListener() {
+        return new m.a.a.b() {
+            @Override
+            public void a(String result) {
+                // Removes the partial file from both the media store and the disk before closing.
+                MediaLoader.deleteMediaByPath(SoundRecordActivity.this.activity, SoundRecordActivity.this.filePath);
+                FileUtils.deleteFile(SoundRecordActivity.this.filePath);
+                ToastUtils.s("录音保存失败！");
+                SoundRecordActivity.this.finish();
+            }
+
+            @Override
+            public void b(String result) {
+                // A recording stopped from the exit dialog is discarded
+                if (SoundRecordActivity.this.isStopRequested) {
+                    MediaLoader.deleteMediaByPath(SoundRecordActivity.this.activity, SoundRecordActivity.this.filePath);
+                    FileUtils.deleteFile(SoundRecordActivity.this.filePath);
+                } else {
+                    new AudioModel(SoundRecordActivity.this.filePath, SoundRecordActivity.this.fileName,
+                            t.c(System.currentTimeMillis()), SoundRecordActivity.this.duration).save();
+                    ToastUtils.s("录音已保存！");
+                }
+                SoundRecordActivity.this.finish();
+            }
+
+            @Override
+            public void c(short[] data, int length) {
+                // Elapsed time comes from the wall clock since f() ran, not from the sample count.
+                SoundRecordActivity.this.duration = System.currentTimeMillis() - SoundRecordActivity.this.startTime;
+                TextView durationView = (TextView) SoundRecordActivity.this.findCachedView(ViewIds.tv_sound_record_duration);
+                durationView.setText(t.d(SoundRecordActivity.this.duration, "mm:ss"));
+                // Only every 60th sample is passed to the wave view; for example 1200 samples give
+                // 20 points.
+                for (int i = 0; i < length; i += 60) {
+                    ((WaveView) SoundRecordActivity.this.findCachedView(ViewIds.wave_view)).addData(data[i]);
+                }
+            }
+
+            @Override
+            public void f() {
+                SoundRecordActivity.this.isRecording = true;
+                SoundRecordActivity.this.startTime = System.currentTimeMillis();
+            }
+
+            @Override
+            public void g() {
+                SoundRecordActivity.this.isRecording = false;
+                SoundRecordActivity.this.startTime = 0L;
+            }
+        };
+    }
+
+    private final void toggleRecording() {
+        int length;
+        if (this.isRecording) {
+            // Stops shorter than 2000 ms are refused with a toast, and recording goes on.
+            if (this.duration < 2000) {
+                ToastUtils.s("录音时间太短");
+            } else {
+                this.idealRecorder.v();
+            }
+        } else {
+            String str = this.filePath;
+            if (str == null) {
+                length = 0;
+            } else {
+                length = str.length();
+            }
+            // Drop the previous recording before starting a new one
+            if (length != 0) {
+                this.fileName = "";
+                MediaLoader.deleteMediaByPath(this.activity, this.filePath);
+                FileUtils.deleteFile(this.filePath);
+            }
+            this.fileName = "record_" + FileUtils.getTimestampName() + ".wav";
+            App context = App.getContext();
+            this.filePath = context.getStoragePath() + "/" + this.fileName;
+            this.idealRecorder.r(this.filePath);
+            this.idealRecorder.q(this.recordConfig);
+            // The recorder is given a limit of 3540000 ms, which is 59 minutes.
+            this.idealRecorder.p(3540000L);
+            this.idealRecorder.t(200L);
+            // A new listener is set each time, so its callbacks read the current fields.
+            this.idealRecorder.s(createRecorderListener());
+            this.idealRecorder.u();
+        }
+    }
+
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected void r() {
+        // While recording, back asks for confirmation; confirming sets isStopRequested first so
+        // that b() discards the file.
+        if (this.isRecording) {
+            QMUIDialog.a builder = new QMUIDialog.a(this);
+            builder.B("正在录音中，是否退出？");
+            QMUIDialogAction.ActionListener dismissDialogListener = DismissDialogListener.instance;
+            builder.addAction("取消", dismissDialogListener);
+            builder.addAction("确定", new QMUIDialogAction.ActionListener() {
+                @Override
+                public final void onClick(QMUIDialog dialog, int index) {
+                    dialog.dismiss();
+                    SoundRecordActivity.this.isStopRequested = true;
+                    SoundRecordActivity.this.idealRecorder.v();
+                }
+            });
+            builder.v();
+            return;
+        }
+        super.r();
+    }
+
+    public static final m.a.a.a getIdealRecorder(SoundRecordActivity soundRecordActivity) {
+        return soundRecordActivity.idealRecorder;
+    }
+
+    public static final BaseActivity getActivity(SoundRecordActivity soundRecordActivity) {
+        return soundRecordActivity.activity;
+    }
+
+    public static final long getDuration(SoundRecordActivity soundRecordActivity) {
+        return soundRecordActivity.duration;
+    }
+
+    public static final String getFileName(SoundRecordActivity soundRecordActivity) {
+        return soundRecordActivity.fileName;
+    }
+
+    public static final String getFilePath(SoundRecordActivity soundRecordActivity) {
+        return soundRecordActivity.filePath;
+    }
+
+    public static final long getStartTime(SoundRecordActivity soundRecordActivity) {
+        return soundRecordActivity.startTime;
+    }
+
+    public static final boolean isStopRequested(SoundRecordActivity soundRecordActivity) {
+        return soundRecordActivity.isStopRequested;
+    }
+
+    public static final void onRecordClick(SoundRecordActivity soundRecordActivity) {
+        soundRecordActivity.toggleRecording();
+    }
+
+    public static final void setDuration(SoundRecordActivity soundRecordActivity, long value) {
+        soundRecordActivity.duration = value;
+    }
+
+    public static final void setRecording(SoundRecordActivity soundRecordActivity, boolean value) {
+        soundRecordActivity.isRecording = value;
+    }
+
+    public static final void setStartTime(SoundRecordActivity soundRecordActivity, long value) {
+        soundRecordActivity.startTime = value;
+    }
+
+    public static final void setStopRequested(SoundRecordActivity soundRecordActivity, boolean value) {
+        soundRecordActivity.isStopRequested = value;
+    }
+}

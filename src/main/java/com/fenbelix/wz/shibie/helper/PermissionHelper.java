@@ -1,0 +1,68 @@
+package com.fenbelix.wz.shibie.helper;
+
+import android.app.Activity;
+
+import com.qmuiteam.qmui.widget.dialog.b;
+
+import g.c.a.d_2;
+import g.c.a.j_2;
+
+import java.util.List;
+
+/** 权限相关的一些操作封装,供全APP使用 */
+public class PermissionHelper {
+
+  /**
+   * 申请指定权限
+   *
+   * @param activity    上下文
+   * @param callback    权限都通过回调
+   * @param permissions 待申请的权限
+   */
+  public static void requestPermissions(Activity activity,
+      PermissionCallback callback,
+      String... permissions) {
+    j_2 authorize = j_2.m(activity);
+    authorize.g(permissions);
+    authorize.h(new d_2() {
+      boolean showDialog = false;
+
+      @Override
+      public void a(List<String> grantedPermissions, boolean isAllGranted) {
+        if (isAllGranted) {
+          if (callback != null) {
+            callback.onGranted();
+          }
+        } else if (!showDialog) {
+          showPermissionDialog(activity, grantedPermissions);
+          showDialog = true;
+        }
+      }
+
+      @Override
+      public void b(List<String> deniedPermissions, boolean doNotAskAgain) {
+        if (!showDialog) {
+          showPermissionDialog(activity, deniedPermissions);
+          showDialog = true;
+        }
+      }
+    });
+  }
+
+  private static void showPermissionDialog(Activity activity, List<String> deniedPermissions) {
+    final b.a builder = new b.a(activity);
+    builder.B("\u672a\u6388\u4e88\u76f8\u5173\u6743\u9650\uff0c\u529f\u80fd\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528\uff0c\u662f\u5426\u53bb\u6388\u6743\uff1f");
+    builder.c("", (dialog, index) -> dialog.dismiss());
+    builder.c("", (dialog, index) -> {
+      dialog.dismiss();
+      j_2.j(activity, deniedPermissions);
+    });
+    builder.v();
+  }
+
+  /** 权限通过回调 */
+  public interface PermissionCallback {
+    /** 所有权限都通过时回调 */
+    void onGranted();
+  }
+}
