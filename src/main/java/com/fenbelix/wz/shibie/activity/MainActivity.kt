@@ -21,6 +21,7 @@ import com.fenbelix.wz.shibie.fragment.VideoFragment
 import com.fenbelix.wz.shibie.fragment.VoiceFragment
 import com.fenbelix.wz.shibie.helper.ChooseImageUtil
 import com.fenbelix.wz.shibie.helper.FileUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.tab.QMUITab
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
 import com.yalantis.ucrop.UCrop
@@ -88,13 +89,13 @@ class MainActivity : BaseActivity() {
         pager.setSwipeable(false)
 
         val builder = mTabSegment.tabBuilder()
-        builder.h(1f)
-        // 使用dp
-        builder.j(g.d.a.p.e_2.k(this, 10), g.d.a.p.e_2.k(this, 10))
+        builder.setSelectedIconScale(1f)
+        // 使用sp
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 10), QMUIDisplayHelper.sp2px(this, 10))
         // 普通状态的文字颜色，选中状态的文字颜色
-        builder.b(Color.parseColor("#CCCCCC"), Color.parseColor("#00A79F"))
-        builder.c(false)
-        builder.k(false)
+        builder.setColor(Color.parseColor("#CCCCCC"), Color.parseColor("#00A79F"))
+        builder.setDynamicChangeIconColor(false)
+        builder.skinChangeWithTintColor(false)
 
         mTabSegment.addTab(
                 createTab(
@@ -129,7 +130,7 @@ class MainActivity : BaseActivity() {
                 )
         )
         mTabSegment.addTab(createTab(builder, R.mipmap.tab_5_d, R.mipmap.tab_5_s, "我的"))
-        mTabSegment.B()
+        mTabSegment.notifyDataChanged()
     }
 
     private fun initAdView() {
@@ -150,14 +151,14 @@ class MainActivity : BaseActivity() {
     fun requestStoragePermission() {
         // Both groups must be granted before the photo picker opens; any denial only shows a
         // toast.
-        PermissionUtils.x("STORAGE", "CAMERA")
+        PermissionUtils.permission("STORAGE", "CAMERA")
             .callback(object : PermissionUtils.SimpleCallback {
                 override fun onGranted() {
                     ChooseImageUtil.takePhoto(activity)
                 }
 
                 override fun onDenied() {
-                    ToastUtils.s("您拒绝了权限，无法打开摄像头/本地相册")
+                    ToastUtils.showShort("您拒绝了权限，无法打开摄像头/本地相册")
                 }
             })
             .request()
@@ -187,13 +188,13 @@ class MainActivity : BaseActivity() {
                     }
                     startActivity<ToTextActivity>("MODEL" to mediaModel)
                 } else if (resultCode == UCrop.RESULT_ERROR) {
-                    ToastUtils.s("选择图片失败，请重试")
+                    ToastUtils.showShort("选择图片失败，请重试")
                 }
             }
             // Also matches a result whose request code equals the crop error code, giving the same
             // toast.
             UCrop.RESULT_ERROR -> {
-                ToastUtils.s("选择图片失败，请重试")
+                ToastUtils.showShort("选择图片失败，请重试")
             }
         }
         // Called last so the base class still receives every result after this handling.

@@ -26,7 +26,7 @@ class PickerMediaActivity : BaseActivity() {
     // the empty view covers it.
     private fun updateEmptyView() {
         if (adapter.itemCount > 0) {
-            mEmptyView.H()
+            mEmptyView.hide()
             recycler_picker_media.visibility = View.VISIBLE
         } else {
             mEmptyView.show(false, "暂无$title", null, null, null)
@@ -98,10 +98,10 @@ class PickerMediaActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        mTopBarLayout.p().setOnClickListener {
+        mTopBarLayout.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        mTopBarLayout.t("确定", R.id.top_bar_right_text).setOnClickListener {
+        mTopBarLayout.addRightTextButton("确定", R.id.top_bar_right_text).setOnClickListener {
             confirmSelection()
         }
         // A missing extra falls back to default options, which makes type fall through to audio.
@@ -111,7 +111,7 @@ class PickerMediaActivity : BaseActivity() {
             2 -> "视频"
             else -> "音频"
         }
-        mTopBarLayout.u("选择$title")
+        mTopBarLayout.setTitle("选择$title")
         val selectedList: ArrayList<MediaModel>? = intent.getParcelableArrayListExtra("PickerMedia")
         // A previous selection is passed in only when non-empty, so reopening the picker keeps
         // earlier choices ticked.

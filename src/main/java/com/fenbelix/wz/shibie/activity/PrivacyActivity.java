@@ -33,7 +33,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -60,16 +60,16 @@ public final class PrivacyActivity extends BaseActivity {
         if (type != 0) {
             QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedView(ViewIds.top_bar);
             if (type != 2) {
-                topBar.u("用户协议");
+                topBar.setTitle("用户协议");
                 ((ProgressWebView) findCachedView(ViewIds.web_view)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             } else {
-                topBar.u("购买须知");
+                topBar.setTitle("购买须知");
                 ((ProgressWebView) findCachedView(ViewIds.web_view)).loadUrl("file:///android_asset/vip.html");
                 return;
             }
         }
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).u("隐私政策");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("隐私政策");
         ((ProgressWebView) findCachedView(ViewIds.web_view)).loadUrl("file:///android_asset/privacy_policy.html");
     }
 

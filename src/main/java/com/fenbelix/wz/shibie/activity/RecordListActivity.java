@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenbelix.wz.shibie.R;
@@ -45,13 +45,13 @@ public final class RecordListActivity extends CommonActivity {
 
     private final void setupRecyclerView() {
         // The empty list is replaced by loadRecords in onResume, before the user sees any rows.
-        this.listAdapter = new BaseQuickAdapter<AudioModel, BaseViewHolder>(R.layout.item_record_list, null, 2, null) {
+        this.listAdapter = new BaseQuickAdapter<AudioModel, BaseViewHolder>(R.layout.item_record_list, null) {
             @Override
             protected void convert(final BaseViewHolder holder, final AudioModel item) {
                 holder.setText(R.id.tv_name, item.getName());
                 holder.setText(R.id.tv_date, item.getDate());
                 // Shows the stored time as minutes and seconds, for example 75000 becomes 01:15.
-                holder.setText(R.id.tv_record_time, t.d(item.getTime(), "mm:ss"));
+                holder.setText(R.id.tv_record_time, TimeUtils.millis2String(item.getTime(), "mm:ss"));
                 holder.getView(R.id.iv_play).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -173,8 +173,8 @@ public final class RecordListActivity extends CommonActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).u("录音列表");
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("录音列表");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RecordListActivity.this.finish();

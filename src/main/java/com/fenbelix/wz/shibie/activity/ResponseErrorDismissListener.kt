@@ -1,12 +1,12 @@
 package com.fenbelix.wz.shibie.activity
 
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Dismisses the recognition error dialog; the button index is ignored.
  */
-internal object ResponseErrorDismissListener : c.b {
-    override fun a(dialog: b?, index: Int) =
+internal object ResponseErrorDismissListener : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: QMUIDialog?, index: Int) =
             dialog!!.dismiss()
 }

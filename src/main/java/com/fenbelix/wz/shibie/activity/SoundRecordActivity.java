@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.TimeUtils;
 import com.fenbelix.wz.shibie.App;
 import com.fenbelix.wz.shibie.R;
 import com.fenbelix.wz.shibie.ViewIds;
@@ -46,8 +46,8 @@ public final class SoundRecordActivity extends CommonActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).u("录音");
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("录音");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SoundRecordActivity.this.onBackPressed();
@@ -76,7 +76,7 @@ public final class SoundRecordActivity extends CommonActivity {
                 // Removes the partial file from both the media store and the disk before closing.
                 MediaLoader.deleteMediaByPath(SoundRecordActivity.this.activity, SoundRecordActivity.this.filePath);
                 FileUtils.deleteFile(SoundRecordActivity.this.filePath);
-                ToastUtils.s("录音保存失败！");
+                ToastUtils.showShort("录音保存失败！");
                 SoundRecordActivity.this.finish();
             }
 
@@ -88,8 +88,8 @@ public final class SoundRecordActivity extends CommonActivity {
                     FileUtils.deleteFile(SoundRecordActivity.this.filePath);
                 } else {
                     new AudioModel(SoundRecordActivity.this.filePath, SoundRecordActivity.this.fileName,
-                            t.c(System.currentTimeMillis()), SoundRecordActivity.this.duration).save();
-                    ToastUtils.s("录音已保存！");
+                            TimeUtils.millis2String(System.currentTimeMillis()), SoundRecordActivity.this.duration).save();
+                    ToastUtils.showShort("录音已保存！");
                 }
                 SoundRecordActivity.this.finish();
             }
@@ -99,7 +99,7 @@ public final class SoundRecordActivity extends CommonActivity {
                 // Elapsed time comes from the wall clock since f() ran, not from the sample count.
                 SoundRecordActivity.this.duration = System.currentTimeMillis() - SoundRecordActivity.this.startTime;
                 TextView durationView = (TextView) SoundRecordActivity.this.findCachedView(ViewIds.tv_sound_record_duration);
-                durationView.setText(t.d(SoundRecordActivity.this.duration, "mm:ss"));
+                durationView.setText(TimeUtils.millis2String(SoundRecordActivity.this.duration, "mm:ss"));
                 // Only every 60th sample is passed to the wave view; for example 1200 samples give
                 // 20 points.
                 for (int i = 0; i < length; i += 60) {
@@ -126,7 +126,7 @@ public final class SoundRecordActivity extends CommonActivity {
         if (this.isRecording) {
             // Stops shorter than 2000 ms are refused with a toast, and recording goes on.
             if (this.duration < 2000) {
-                ToastUtils.s("录音时间太短");
+                ToastUtils.showShort("录音时间太短");
             } else {
                 this.idealRecorder.v();
             }
@@ -174,8 +174,8 @@ public final class SoundRecordActivity extends CommonActivity {
         // While recording, back asks for confirmation; confirming sets isStopRequested first so
         // that b() discards the file.
         if (this.isRecording) {
-            QMUIDialog.a builder = new QMUIDialog.a(this);
-            builder.B("正在录音中，是否退出？");
+            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+            builder.setMessage("正在录音中，是否退出？");
             QMUIDialogAction.ActionListener dismissDialogListener = DismissDialogListener.instance;
             builder.addAction("取消", dismissDialogListener);
             builder.addAction("确定", new QMUIDialogAction.ActionListener() {
@@ -186,7 +186,7 @@ public final class SoundRecordActivity extends CommonActivity {
                     SoundRecordActivity.this.idealRecorder.v();
                 }
             });
-            builder.v();
+            builder.show();
             return;
         }
         super.r();

@@ -6,11 +6,12 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.fenbelix.wz.shibie.App
 import com.fenbelix.wz.shibie.R
 import com.fenbelix.wz.shibie.ViewIds
-import com.fenbelix.wz.shibie.base.BaseActivity
+import com.fenbelix.wz.shibie.common.BaseActivity
 import com.fenbelix.wz.shibie.entity.MediaModel
 import com.fenbelix.wz.shibie.entity.RefreshEvent
 import com.fenbelix.wz.shibie.entity.TextIdentifyModel
@@ -22,6 +23,8 @@ import com.fenbelix.wz.shibie.helper.ResultCallback
 import com.fenbelix.wz.shibie.helper.upload.CosUploader
 import com.fenbelix.wz.shibie.helper.upload.UploadCallback
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import org.greenrobot.eventbus.EventBus
 import g.e.a.a.d.b
 import java.io.File
 import java.io.FileInputStream
@@ -42,7 +45,7 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
     override fun getLayoutId(): Int = R.layout.activity_to_text
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
         // A saved record ("MODEL1") opens read-only: the title and text are filled in, then it
         // returns before the save button, copy handler or any recognition is set up.
@@ -59,24 +62,24 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
         // An empty path means there is nothing to recognize, so the screen closes instead of
         // starting a job.
         if (TextUtils.isEmpty(mediaModel.path)) {
-            ToastUtils.s("文件有误")
+            ToastUtils.showShort("文件有误")
             finish()
             return
         }
 
         updateTopBarForFlag(mediaModel.flag)
 
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t("保存", R.id.top_bar_right_text)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("保存", R.id.top_bar_right_text)
                 .setOnClickListener { saveRecognizedText() }
 
         findViewById<ImageView>(ViewIds.ivCopy).setOnClickListener {
             val content = findViewById<EditText>(ViewIds.etText)
             if (TextUtils.isEmpty(content.text.toString())) {
-                ToastUtils.s("无内容")
+                ToastUtils.showShort("无内容")
                 return@setOnClickListener
             }
-            com.blankj.utilcode.util.e.a(findViewById<EditText>(ViewIds.etText).text.toString())
-            ToastUtils.s("已复制到剪贴板")
+            ClipboardUtils.copyText(findViewById<EditText>(ViewIds.etText).text.toString())
+            ToastUtils.showShort("已复制到剪贴板")
         }
 
         val content = findViewById<EditText>(ViewIds.etText)
@@ -93,31 +96,31 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
     }
 
     private fun recognizeImage() {
-        showLoading("正在提取...")
+        showNonCancelableDialog("正在提取...")
         // File reading and base64 encoding run off the UI thread; every callback switches back
         // with runOnUiThread before touching views.
         thread {
             val imageBytes = FileUtils.readFileBytes(mediaModel.path)
             if (imageBytes == null)
                 runOnUiThread {
-                    hideLoading()
-                    showTopBarMessage(findViewById<QMUITopBarLayout>(ViewIds.topBar), "文件错误")
+                    dismissMessageDialog()
+                    showTimedWarning(findViewById<QMUITopBarLayout>(ViewIds.topBar), "文件错误")
                 }
             else {
                 val base64Str = Base64Utils.encode(imageBytes)
                 OcrHelper.recognize(this@ToTextActivity, base64Str, object : ResultCallback {
                     override fun onError(error: String) {
                         runOnUiThread {
-                            hideLoading()
-                            showTopBarMessage(findViewById<QMUITopBarLayout>(ViewIds.topBar), error)
+                            dismissMessageDialog()
+                            showTimedWarning(findViewById<QMUITopBarLayout>(ViewIds.topBar), error)
                         }
                     }
 
                     override fun onSuccess(text: String) {
                         runOnUiThread {
-                            hideLoading()
+                            dismissMessageDialog()
                             if (text.isEmpty()) {
-                                ToastUtils.s("未识别到内容")
+                                ToastUtils.showShort("未识别到内容")
                             } else {
                                 findViewById<EditText>(ViewIds.etText).setText(text)
                             }
@@ -134,7 +137,7 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
      * the given URL.
      */
     private fun startFileRecognition(urlPath: String?) {
-        showLoading("正在提取文字")
+        showNonCancelableDialog("正在提取文字")
         val enginProxy = b("YOUR_APP_ID", "YOUR_SECRET_ID", "YOUR_SECRET_KEY")
         enginProxy.p(this)
 
@@ -182,7 +185,7 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
     private fun saveRecognizedText() {
         val content = findViewById<EditText>(ViewIds.etText)
         if (content.text.toString().isEmpty()) {
-            ToastUtils.s("未识别到内容")
+            ToastUtils.showShort("未识别到内容")
             return
         }
 
@@ -196,18 +199,18 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
                 mediaModel.path
             }
             name = mediaModel.name
-            date = t.c(System.currentTimeMillis())
+            date = TimeUtils.millis2String(System.currentTimeMillis())
             this.content = this@ToTextActivity.findViewById<EditText>(ViewIds.etText).text.toString()
         }
 
         if (textIdentifyModel.save()) {
             // Posts a refresh for this flag only after a successful save, so list screens reload
             // the matching category.
-            org.greenrobot.eventbus.c.c().l(RefreshEvent(textIdentifyModel.flag))
-            ToastUtils.s("保存成功")
+            EventBus.getDefault().post(RefreshEvent(textIdentifyModel.flag))
+            ToastUtils.showShort("保存成功")
             finish()
         } else {
-            ToastUtils.s("保存失败")
+            ToastUtils.showShort("保存失败")
         }
     }
 
@@ -226,7 +229,7 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
                 "视频提取文字"
             }
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u(title)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle(title)
     }
 
     /**
@@ -234,22 +237,22 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
      *
      */
     private fun uploadFile() {
-        showLoading("正在上传文件")
+        showNonCancelableDialog("正在上传文件")
         val uploader = CosUploader.getInstance()
         uploader.upload(mediaModel.path, object : UploadCallback {
             override fun onSuccess(url: String?) {
                 // This callback touches the UI directly without runOnUiThread, so it assumes the
                 // uploader invokes it on the main thread.
-                hideLoading()
+                dismissMessageDialog()
                 startFileRecognition(url)
             }
 
             override fun onFailure() {
-                hideLoading()
-                val builder = com.qmuiteam.qmui.widget.dialog.b.a(this@ToTextActivity)
-                builder.B("文件上传失败了！")
-                builder.c("确定", UploadErrorDismissListener)
-                builder.v()
+                dismissMessageDialog()
+                val builder = QMUIDialog.MessageDialogBuilder(this@ToTextActivity)
+                builder.setMessage("文件上传失败了！")
+                builder.addAction("确定", UploadErrorDismissListener)
+                builder.show()
             }
         })
     }
@@ -259,7 +262,7 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
      *
      */
     private fun convertAudioToMp3() {
-        showLoading("正在转换音频文件")
+        showNonCancelableDialog("正在转换音频文件")
         val context = App.getContext()
         val mp3OutputPath = context.getStoragePath() + "/" + FileUtils.getTimestampName() + ".mp3"
         d.b.a(mediaModel.path, mp3OutputPath, d.b.c.MP3,
@@ -272,7 +275,7 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
                             // Set before mediaModel.path is overwritten with the mp3 path;
                             // reversing these lines would lose the source path used by the save.
                             originalPath = mediaModel.path  // 保存原始路径
-                            hideLoading()
+                            dismissMessageDialog()
                             mediaModel.path = mp3OutputPath
                             // sizeV is recomputed for the mp3 because the size threshold in
                             // chooseRecognitionMode must apply to the converted file.
@@ -284,8 +287,8 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
 
                     override fun a() {
                         runOnUiThread {
-                            hideLoading()
-                            ToastUtils.s("转换音频文件失败")
+                            dismissMessageDialog()
+                            ToastUtils.showShort("转换音频文件失败")
                         }
                     }
                 })
@@ -305,27 +308,27 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
         // leave the loading indicator showing.
         when (status) {
             -1 -> {
-                hideLoading()
+                dismissMessageDialog()
                 // 识别错误
                 val model = ToTextModel.getGsonModel(text)
                 // If the error body does not parse, the loading indicator is hidden but no message
                 // is shown.
                 if (model != null) {
-                    val builder = com.qmuiteam.qmui.widget.dialog.b.a(this)
-                    builder.B(model.response.error.message)
-                    builder.c("确定", ResponseErrorDismissListener)
-                    builder.v()
+                    val builder = QMUIDialog.MessageDialogBuilder(this)
+                    builder.setMessage(model.response.error.message)
+                    builder.addAction("确定", ResponseErrorDismissListener)
+                    builder.show()
                 }
             }
 
             2 -> {
-                hideLoading()
+                dismissMessageDialog()
                 // 识别完成
                 var result = if (text == "") {
-                    ToastUtils.s("转换完成,无文字内容")
+                    ToastUtils.showShort("转换完成,无文字内容")
                     ""
                 } else {
-                    ToastUtils.s("转换完成")
+                    ToastUtils.showShort("转换完成")
                     text
                 }
                 //分割内容
@@ -354,8 +357,8 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
             }
 
             3 -> {
-                hideLoading()
-                showTopBarMessage(findViewById<QMUITopBarLayout>(ViewIds.topBar), "转文字失败！")
+                dismissMessageDialog()
+                showTimedWarning(findViewById<QMUITopBarLayout>(ViewIds.topBar), "转文字失败！")
             }
         }
     }

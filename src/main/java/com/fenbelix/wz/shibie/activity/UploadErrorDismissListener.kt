@@ -1,13 +1,13 @@
 package com.fenbelix.wz.shibie.activity
 
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Dismisses the upload failure dialog, whichever button was pressed.
  */
-internal object UploadErrorDismissListener : c.b {
-    override fun a(dialog: b?, index: Int) {
+internal object UploadErrorDismissListener : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: QMUIDialog?, index: Int) {
         dialog!!.dismiss()
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenbelix.wz.shibie.R;
 import com.fenbelix.wz.shibie.entity.MediaModel;
@@ -18,7 +19,7 @@ import java.util.List;
  * Tracks its own selection and toggles an item on each click. The number selected stays capped at
  * maxCount.
  */
-public class MediaPickerAdapter extends com.chad.library.a.a.a<MediaModel, BaseViewHolder> implements d_2 { // 选择媒体适配器
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements d_2 { // 选择媒体适配器
 
     private final ArrayList<MediaModel> selectedData; // 已选择的媒体集合
     private final int maxCount; // 最大可选择数量
@@ -42,14 +43,14 @@ public class MediaPickerAdapter extends com.chad.library.a.a.a<MediaModel, BaseV
     }
 
     @Override
-    protected void h(BaseViewHolder holder, MediaModel item) {
+    protected void convert(BaseViewHolder holder, MediaModel item) {
         QMUIRadiusImageView2 ivItem = holder.getView(R.id.qiv2_item);
         if (item.getFlag() == 1) {
             ivItem.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             ivItem.setImageResource(R.drawable.icon_audio);
         } else {
             ivItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            com.bumptech.glide.b.s(getContext()).r(item.getPath()).o0(ivItem);
+            com.bumptech.glide.Glide.with(getContext()).load(item.getPath()).into(ivItem);
         }
         CheckBox cbItem = holder.getView(R.id.cb_item);
         cbItem.clearFocus();
@@ -93,7 +94,7 @@ public class MediaPickerAdapter extends com.chad.library.a.a.a<MediaModel, BaseV
 
     @Override // 监听选择
 
-    public void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+    public void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         MediaModel info = v(position);
         // A tap on a selected item always deselects it, whatever the limit.
         if (selectedData.contains(info)) {

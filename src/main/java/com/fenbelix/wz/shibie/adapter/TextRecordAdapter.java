@@ -2,10 +2,13 @@ package com.fenbelix.wz.shibie.adapter;
 
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.q;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.y;
-import com.bumptech.glide.q.f_2;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenbelix.wz.shibie.R;
 import com.fenbelix.wz.shibie.entity.TextIdentifyModel;
@@ -13,7 +16,7 @@ import com.fenbelix.wz.shibie.entity.TextIdentifyModel;
 /**
  * @Describe 识别记录 适配器
  */
-public final class TextRecordAdapter extends com.chad.library.a.a.a<TextIdentifyModel, BaseViewHolder> {
+public final class TextRecordAdapter extends BaseQuickAdapter<TextIdentifyModel, BaseViewHolder> {
 
     public TextRecordAdapter() {
         // Starts with no data; items are supplied later.
@@ -21,16 +24,16 @@ public final class TextRecordAdapter extends com.chad.library.a.a.a<TextIdentify
     }
 
     @Override
-    protected void h(BaseViewHolder holder, TextIdentifyModel item) {
+    protected void convert(BaseViewHolder holder, TextIdentifyModel item) {
         ImageView imageView = holder.getView(R.id.iv_image);
         // Padding is set in both branches because rows are recycled. Without the reset, an audio
         // row's 10 padding would carry over to an image row.
         if (item.getFlag() == 1) {
             imageView.setImageResource(R.mipmap.ic_audio_icon);
-            int padding = q.a(10.0F);
+            int padding = SizeUtils.dp2px(10.0F);
             imageView.setPadding(padding, padding, padding, padding);
         } else {
-            com.bumptech.glide.b.s(getContext()).r(item.getPath()).a(new f_2().b0(new i_2(), new y(q.a(10.0F)))).o0(imageView);
+            Glide.with(getContext()).load(item.getPath()).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(10.0F)))).into(imageView);
             imageView.setPadding(0, 0, 0, 0);
         }
         holder.setText(R.id.tv_name, item.getName());
@@ -60,7 +63,7 @@ public final class TextRecordAdapter extends com.chad.library.a.a.a<TextIdentify
         }
         // The values in the switch are colour resource ids; they are turned into colour ints
         // before being set.
-        holder.setTextColor(R.id.tv_type, com.blankj.utilcode.util.f_2.a(indexColor));
-        holder.setBackgroundColor(R.id.tv_type, com.blankj.utilcode.util.f_2.a(backGroundColor));
+        holder.setTextColor(R.id.tv_type, ColorUtils.getColor(indexColor));
+        holder.setBackgroundColor(R.id.tv_type, ColorUtils.getColor(backGroundColor));
     }
 }

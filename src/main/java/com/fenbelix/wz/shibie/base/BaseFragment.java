@@ -21,8 +21,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
      * Base fragment: inflates and binds the view, runs lazyLoad once, and handles the
      * permission-return request code.
      */
-    protected FragmentActivity activity;
-    protected Context context;
+    protected FragmentActivity mActivity;
+    protected Context mContext;
     private QMUITipDialog delayedDialog; // 限时隐藏的tip弹窗
     private QMUITipDialog messageDialog; // 信息弹窗
     private boolean firstLoad = true;
@@ -35,14 +35,13 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
      */
     @Override
     protected View N() {
-        // activity and context are refreshed every time the view is created.
-        activity = getActivity();
-        context = getContext();
+        // mActivity and mContext are refreshed every time the view is created.
+        mActivity = getActivity();
+        mContext = getContext();
         // Inflated without a parent, so the layout root's own layout params are not applied.
-        View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
-        // Views are bound before initView so subclasses can use them there.
+        View view = LayoutInflater.from(mActivity).inflate(getLayoutId(), null);
+        // Views are bound here; initView runs in Y, once requireView() has the view.
         ButterKnife.bind(this, view);
-        initView();
         return view;
     }
 
@@ -60,6 +59,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     @Override
     protected void Y(View root) {
         super.Y(root);
+        initView();
         // lazyLoad runs once per fragment instance, even if this callback fires again.
         if (firstLoad) {
             lazyLoad();

@@ -1,7 +1,7 @@
 package com.fenbelix.wz.shibie.entity;
 
-import g.b.b.f_2;
-import g.b.b.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * @Describe 转文字 响应实体
@@ -20,7 +20,7 @@ public class ToTextModel {
         if (json.isEmpty()) return null;
         try {
             // The anonymous subclass keeps the generic type available at runtime for parsing.
-            return new f_2().j(json, new a<ToTextModel>() {
+            return new Gson().fromJson(json, new TypeToken<ToTextModel>() {
             }.getType());
         } catch (Exception e) {
             // Any parse failure is logged and turned into null, so callers must null-check.

@@ -12,7 +12,7 @@ import com.fenbelix.wz.shibie.common.BaseEventFragment
 import com.fenbelix.wz.shibie.entity.RefreshEvent
 import com.fenbelix.wz.shibie.entity.TextIdentifyModel
 import com.fenbelix.wz.shibie.helper.EmptyViewFactory
-import g.d.a.p.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.support.v4.startActivity
@@ -35,7 +35,7 @@ class HistoryFragment : BaseEventFragment() {
         // The cast assumes the title's parent is a ConstraintLayout. Any other parent throws
         // ClassCastException.
         val headerParams = (textTitle.layoutParams as ConstraintLayout.LayoutParams)
-        headerParams.topMargin = e_2.h(mContext) + e_2.a(mContext, 20)
+        headerParams.topMargin = QMUIDisplayHelper.getStatusBarHeight(mContext) + QMUIDisplayHelper.dp2px(mContext, 20)
         // Setting the params back is what requests a new layout. Changing the margin alone does
         // not.
         requireView().findViewById<TextView>(ViewIds.tv_title).setLayoutParams(headerParams)
@@ -53,7 +53,7 @@ class HistoryFragment : BaseEventFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).layoutManager = LinearLayoutManager(mContext)
         // Tells the RecyclerView its own size does not change when the adapter's contents change.
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).setHasFixedSize(true)
-        listAdapter.H(EmptyViewFactory.createEmptyView(requireView().findViewById<RecyclerView>(ViewIds.recycler_view)))
+        listAdapter.setEmptyView(EmptyViewFactory.createEmptyView(requireView().findViewById<RecyclerView>(ViewIds.recycler_view)))
     }
 
     /**

@@ -17,7 +17,7 @@ import com.fenbelix.wz.shibie.entity.RefreshEvent
 import com.fenbelix.wz.shibie.entity.TextIdentifyModel
 import com.fenbelix.wz.shibie.helper.EmptyViewFactory
 import com.fenbelix.wz.shibie.view.PickerMediaContract
-import g.d.a.p.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.support.v4.startActivity
@@ -38,7 +38,7 @@ class ImageFragment : BaseEventFragment() {
         // The cast assumes the title's parent is a ConstraintLayout. Any other parent throws
         // ClassCastException.
         val headerParams = (textTitle.layoutParams as ConstraintLayout.LayoutParams)
-        headerParams.topMargin = e_2.h(mContext) + e_2.a(mContext, 20)
+        headerParams.topMargin = QMUIDisplayHelper.getStatusBarHeight(mContext) + QMUIDisplayHelper.dp2px(mContext, 20)
         // Setting the params back is what requests a new layout. Changing topMargin on the
         // existing object alone does not.
         requireView().findViewById<TextView>(ViewIds.tv_title).setLayoutParams(headerParams)
@@ -78,14 +78,13 @@ class ImageFragment : BaseEventFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).adapter = listAdapter
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).layoutManager = LinearLayoutManager(mContext)
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).setHasFixedSize(true)
-        listAdapter.H(EmptyViewFactory.createEmptyView(requireView().findViewById<RecyclerView>(ViewIds.recycler_view)))
+        listAdapter.setEmptyView(EmptyViewFactory.createEmptyView(requireView().findViewById<RecyclerView>(ViewIds.recycler_view)))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEventMessage(event: RefreshEvent) {
-        // Reloads with whatever flag the event carries, not a fixed "0", so the list then holds
-        // that flag's records.
-        loadRecords(event.flag.toString())
+        // Reloads this tab's own flag "0", whichever record was saved.
+        loadRecords("0")
     }
 
     private fun loadRecords(flag: String) {

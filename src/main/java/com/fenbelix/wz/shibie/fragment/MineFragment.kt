@@ -10,7 +10,7 @@ import com.fenbelix.wz.shibie.activity.FeedbackActivity
 import com.fenbelix.wz.shibie.activity.PrivacyActivity
 import com.fenbelix.wz.shibie.base.BaseFragment
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import g.d.a.p.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import org.jetbrains.anko.support.v4.startActivity
 
 class MineFragment : BaseFragment(), View.OnClickListener {
@@ -25,7 +25,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         // The cast assumes the title's parent is a ConstraintLayout. Any other parent throws
         // ClassCastException.
         val headerParams = (textTitle.layoutParams as ConstraintLayout.LayoutParams)
-        headerParams.topMargin = e_2.h(mContext) + e_2.a(mContext, 20)
+        headerParams.topMargin = QMUIDisplayHelper.getStatusBarHeight(mContext) + QMUIDisplayHelper.dp2px(mContext, 20)
         // Setting the params back is what requests a new layout. Changing the margin alone does
         // not.
         requireView().findViewById<TextView>(ViewIds.tv_title).setLayoutParams(headerParams)

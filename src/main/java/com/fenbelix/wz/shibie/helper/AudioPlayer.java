@@ -60,7 +60,7 @@ public class AudioPlayer {
       }
       player.setOnPreparedListener(mp -> mp.start());
     } catch (Exception e) {
-      ToastUtils.r(
+      ToastUtils.showLong(
           "\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u8005\u5df2\u635f\u574f,\u65e0\u6cd5\u64ad\u653e");
     }
   }

@@ -35,7 +35,7 @@ public class MediaLoader {
   private static String buildImageSelection(String[] whereArgs) {
     StringBuilder whereClause = new StringBuilder(MediaStore.Files.FileColumns.MIME_TYPE);
     for (int i = 0, count = whereArgs.length - 1; i < count; i++) {
-      whereClause.append("" + MediaStore.Files.FileColumns.MIME_TYPE);
+      whereClause.append("=? OR " + MediaStore.Files.FileColumns.MIME_TYPE);
     }
     whereClause.append("=?");
     return whereClause.toString();
@@ -204,7 +204,7 @@ public class MediaLoader {
     long second = duration / 1000;
     long minute = second / 60;
     second = second % 60;
-    return String.format(Locale.CHINA, "", minute, second);
+    return String.format(Locale.CHINA, "%02d:%02d", minute, second);
   }
 
   /** 媒体资源从系统api加载回调 */

@@ -1,11 +1,13 @@
 package com.fenbelix.wz.shibie.helper;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.fenbelix.wz.shibie.config.ServiceConfig;
 
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
-import h.a.a.g.a;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ public class OcrHelper {
    * @param image    图片数据
    * @param callback 结果回调
    */
-  public static void recognize(i_2 owner, String image, ResultCallback callback) {
+  public static void recognize(LifecycleOwner owner, String image, ResultCallback callback) {
     fetchAccessToken(owner, new ResultCallback() {
       @Override
       public void onError(String message) {
@@ -64,19 +66,19 @@ public class OcrHelper {
     return builder.toString();
   }
 
-  private static void fetchAccessToken(i_2 owner, ResultCallback callback) {
-    String url = "https://aip.baidubce.com/oauth/2.0/token";
+  private static void fetchAccessToken(LifecycleOwner owner, ResultCallback callback) {
+    String url = ServiceConfig.ocrUrl + "/oauth/2.0/token";
     ((f_2) l.f.i.r.l(url)
         .t("grant_type", "client_credentials")
         .t("client_id", "")
         .t("client_secret", "")
-        .e().g(h_2.c(owner))).c(new a<String>() {
+        .e().to(h_2.c(owner))).c(new DisposableObserver<String>() {
       @Override
-      public void a() {
+      public void onComplete() {
       }
 
       @Override
-      public void e(String response) {
+      public void onNext(String response) {
         try {
           JSONObject json = new JSONObject(response);
           String accessToken = json.getString("access_token");
@@ -101,19 +103,19 @@ public class OcrHelper {
     });
   }
 
-  private static void recognizeImage(i_2 owner, ResultCallback callback, String accessToken, String imageStr) {
+  private static void recognizeImage(LifecycleOwner owner, ResultCallback callback, String accessToken, String imageStr) {
     try {
-      String url = "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic";
+      String url = ServiceConfig.ocrUrl + "/rest/2.0/ocr/v1/accurate_basic";
       l.f.i.t request = l.f.i.r.q(url);
       request.t("access_token", accessToken);
       request.t("image", imageStr);
-      ((f_2) request.e().g(h_2.c(owner))).c(new a<String>() {
+      ((f_2) request.e().to(h_2.c(owner))).c(new DisposableObserver<String>() {
         @Override
-        public void a() {
+        public void onComplete() {
         }
 
         @Override
-        public void e(String response) {
+        public void onNext(String response) {
           if (callback != null) {
             callback.onSuccess(response);
           }
@@ -123,14 +125,14 @@ public class OcrHelper {
         public void onError(Throwable throwable) {
           throwable.printStackTrace();
           if (callback != null) {
-            callback.onError("");
+            callback.onError("识别请求失败");
           }
         }
       });
     } catch (Exception e) {
       e.printStackTrace();
       if (callback != null) {
-        callback.onError("");
+        callback.onError("识别请求失败");
       }
     }
   }

@@ -2,7 +2,7 @@ package com.fenbelix.wz.shibie.helper;
 
 import android.app.Activity;
 
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import g.c.a.d_2;
 import g.c.a.j_2;
@@ -50,14 +50,14 @@ public class PermissionHelper {
   }
 
   private static void showPermissionDialog(Activity activity, List<String> deniedPermissions) {
-    final b.a builder = new b.a(activity);
-    builder.B("\u672a\u6388\u4e88\u76f8\u5173\u6743\u9650\uff0c\u529f\u80fd\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528\uff0c\u662f\u5426\u53bb\u6388\u6743\uff1f");
-    builder.c("", (dialog, index) -> dialog.dismiss());
-    builder.c("", (dialog, index) -> {
+    final QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
+    builder.setMessage("\u672a\u6388\u4e88\u76f8\u5173\u6743\u9650\uff0c\u529f\u80fd\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528\uff0c\u662f\u5426\u53bb\u6388\u6743\uff1f");
+    builder.addAction("取消", (dialog, index) -> dialog.dismiss());
+    builder.addAction("去授权", (dialog, index) -> {
       dialog.dismiss();
       j_2.j(activity, deniedPermissions);
     });
-    builder.v();
+    builder.show();
   }
 
   /** 权限通过回调 */

@@ -12,21 +12,21 @@ public class VisibleRangeTracker {
   /** 监听器 */
   private RangeListener listener;
   /** 滚动事件处理 */
-  private final RecyclerView.s scrollListener = new RecyclerView.s() {
+  private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-      super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+      super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-      super.b(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+      super.onScrolled(recyclerView, dx, dy);
       final LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
       if (manager == null) {
         return;
       }
-      final int first = manager.Z1();
-      final int last = manager.c2();
+      final int first = manager.findFirstVisibleItemPosition();
+      final int last = manager.findLastVisibleItemPosition();
       final int visibleCount = last == 0 ? 0 : last - first;
       if (visibleCount == 0) {
         return;
@@ -118,7 +118,7 @@ public class VisibleRangeTracker {
    * @param recyclerView 待监听布局
    */
   public void attachTo(RecyclerView recyclerView) {
-    recyclerView.p(scrollListener);
+    recyclerView.addOnScrollListener(scrollListener);
   }
 
   /** 范围变换监听 */

@@ -1,0 +1,10 @@
+package com.fenbelix.wz.shibie.helper;
+
+import android.util.Base64;
+
+/** Base64 编码 */
+public class Base64Utils {
+  public static String encode(byte[] data) {
+    return Base64.encodeToString(data, Base64.NO_WRAP);
+  }
+}

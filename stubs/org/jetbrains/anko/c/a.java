@@ -1,0 +1,51 @@
+// Stand-in for Anko (unserved): AnkoInternals, under its obfuscated name org.jetbrains.anko.c.a.
+package org.jetbrains.anko.c;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+import kotlin.Pair;
+
+/**
+ * 带参数启动 Activity
+ */
+public final class a {
+    private a() {
+    }
+
+    /**
+     * 启动 cls, 每个键值对作为 Intent 的 extra (AnkoInternals.internalStartActivity)
+     */
+    public static void c(Context ctx, Class<? extends Activity> cls, Pair<String, ?>[] params) {
+        Intent intent = new Intent(ctx, cls);
+        for (Pair<String, ?> pair : params) {
+            String key = pair.getFirst();
+            Object value = pair.getSecond();
+            if (value == null) {
+                intent.putExtra(key, (Serializable) null);
+            } else if (value instanceof Integer) {
+                intent.putExtra(key, (int) (Integer) value);
+            } else if (value instanceof Long) {
+                intent.putExtra(key, (long) (Long) value);
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, (boolean) (Boolean) value);
+            } else if (value instanceof String) {
+                intent.putExtra(key, (String) value);
+            } else if (value instanceof Parcelable) {
+                // Checked before Serializable so getParcelableExtra finds models that are both.
+                intent.putExtra(key, (Parcelable) value);
+            } else if (value instanceof Serializable) {
+                intent.putExtra(key, (Serializable) value);
+            } else {
+                throw new IllegalArgumentException("Intent extra " + key + " has wrong type " + value.getClass().getName());
+            }
+        }
+        // Starting from a non-Activity context needs a new task.
+        if (!(ctx instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ctx.startActivity(intent);
+    }
+}
