@@ -1,11 +1,9 @@
-// Stand-in for uCrop (unserved): UCropActivity, without the cropping UI: it re-encodes the picture.
+// Stand-in for uCrop (unserved): UCropActivity, without the cropping UI: it keeps the whole picture.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -16,7 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 读取源图片, 以 JPEG 写到目标 Uri, 返回 RESULT_OK (或 UCrop.RESULT_ERROR) 后关闭
+ * 把源图片整张写到目标 Uri, 返回 RESULT_OK (或 UCrop.RESULT_ERROR) 后关闭
  */
 public class UCropActivity extends Activity {
 
@@ -25,17 +23,9 @@ public class UCropActivity extends Activity {
         super.onCreate(savedInstanceState);
         Uri source = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         Uri destination = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try {
-            Bitmap bitmap;
-            try (InputStream in = open(source)) {
-                bitmap = BitmapFactory.decodeStream(in);
-            }
-            if (bitmap == null) throw new IOException("Cannot decode picture " + source);
-            try (OutputStream out = create(destination)) {
-                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                    throw new IOException("Cannot write picture " + destination);
-                }
-            }
+        try (InputStream in = open(source); OutputStream out = create(destination)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, destination));
         } catch (Exception e) {
             setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, e));
