@@ -203,9 +203,25 @@ public final class TestSupport {
 
     /** The text of every view in the newest dialog, such as a tip or a message dialog. */
     public static String dialogText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The text of every TextView under a view, one a line. */
+    public static String texts(View root) {
         StringBuilder text = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        collect(root, text);
         return text.toString();
+    }
+
+    /** Clicks every TextView under a view that shows the text, such as a dialog's button. */
+    public static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     private static void collect(View view, StringBuilder text) {
