@@ -94,7 +94,7 @@ public class MediaToTextTest {
         waitFor("the service's message", 30000, () -> dialogText().contains("音频文件无法解析"));
 
         File silence = new File(tmp.getRoot(), "silence.wav");
-        TestSupport.run("sox", "-n", "-r", "16000", "-c", "1", silence.getPath(), "trim", "0", "2");
+        TestSupport.run("sox", "-D", "-n", "-r", "16000", "-c", "1", silence.getPath(), "trim", "0", "2");
         ToTextActivity quiet = open(silence, 1);
         waitFor("the empty answer", 30000, () -> "转换完成,无文字内容".equals(latestToast()));
         assertTrue(text(quiet).isEmpty());
@@ -108,7 +108,7 @@ public class MediaToTextTest {
         File video = new File(tmp.getRoot(), "clip.mp4");
         TestSupport.run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=blue:s=64x64:d=3",
                 "-i", speech(tmp.getRoot(), "spoken", "hello world", 1).getPath(),
-                "-shortest", "-c:v", "mpeg4", "-c:a", "aac", video.getPath());
+                "-c:v", "mpeg4", "-c:a", "aac", "-b:a", "192k", video.getPath());
         TestSupport.addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, "video/mp4", 3000);
         MainActivity main = LaunchTest.launch(false);
         ToTextActivity toText = TestSupport.pick(main, R.id.iv_select_video, video);

@@ -124,12 +124,12 @@ public final class TestSupport {
         return file;
     }
 
-    /** Spoken words as a WAV file, made by espeak-ng; extra seconds of silence pad it. */
+    /** Spoken words as a WAV file, made by espeak-ng, after a second of silence and before padSeconds more. */
     public static File speech(File dir, String name, String words, int padSeconds) throws Exception {
         File spoken = new File(dir, name + "_speech.wav");
         run("espeak-ng", "-v", "en-us+m3", "-s", "150", "-w", spoken.getPath(), words);
         File out = new File(dir, name + ".wav");
-        run("sox", spoken.getPath(), "-r", "44100", "-c", "2", out.getPath(), "pad", "0", String.valueOf(padSeconds));
+        run("sox", "-D", spoken.getPath(), "-r", "44100", "-c", "2", out.getPath(), "pad", "1", String.valueOf(padSeconds));
         return out;
     }
 
