@@ -86,7 +86,10 @@ public class PickerTest {
         RecyclerView list = rows(picker);
         MediaPickerAdapter adapter = (MediaPickerAdapter) list.getAdapter();
         assertEquals(3, adapter.getItemCount());
-        int firstRow = adapter.w(adapter.v(0).getPath().equals(first.getPath()) ? adapter.v(0) : adapter.v(2));
+        int firstRow = 0;
+        while (!adapter.v(firstRow).getPath().equals(first.getPath())) {
+            firstRow++;
+        }
         assertEquals("01:05", ((TextView) list.findViewHolderForAdapterPosition(firstRow).itemView.findViewById(R.id.tv_item)).getText().toString());
 
         picker.findViewById(R.id.top_bar_right_text).performClick();
