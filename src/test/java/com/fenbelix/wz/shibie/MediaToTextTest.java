@@ -4,7 +4,6 @@ import static com.fenbelix.wz.shibie.ImageToTextTest.open;
 import static com.fenbelix.wz.shibie.ImageToTextTest.text;
 import static com.fenbelix.wz.shibie.TestSupport.dialogText;
 import static com.fenbelix.wz.shibie.TestSupport.latestToast;
-import static com.fenbelix.wz.shibie.TestSupport.listed;
 import static com.fenbelix.wz.shibie.TestSupport.speech;
 import static com.fenbelix.wz.shibie.TestSupport.tabList;
 import static com.fenbelix.wz.shibie.TestSupport.waitFor;
@@ -32,7 +31,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 /** J5 audio file to text, with the upload path and the error answers; J8 video to text. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +53,23 @@ public class MediaToTextTest {
         assertTrue(text, text.matches("[a-z' ]*world[a-z' ]*\n"));
     }
 
+    /** Picks the file from the tab's button, waits for its words, saves them and finds them in the tab. */
+    static void pickRecognizeAndSave(int button, File file, Class<?> tab, int flag) throws Exception {
+        MainActivity main = LaunchTest.launch(false);
+        ToTextActivity toText = TestSupport.pick(main, button, file);
+        waitForWords(toText);
+        assertSpoken(text(toText));
+        toText.findViewById(R.id.top_bar_right_text).performClick();
+        TextIdentifyModel saved = TestSupport.<TextIdentifyModel>listed(tabList(main, tab)).get(0);
+        assertEquals(flag, saved.getFlag());
+        assertEquals(file.getPath(), saved.getPath());
+    }
+
     @Test
     public void pickedAudioComesBackAsItsWordsAndIsSavedAsAudio() throws Exception {
         File audio = speech(tmp.getRoot(), "hello", "hello world", 1);
         TestSupport.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio, "audio/x-wav", 2000);
-        MainActivity main = LaunchTest.launch(false);
-        ToTextActivity toText = TestSupport.pick(main, R.id.iv_select_audio, audio);
-        waitForWords(toText);
-        assertSpoken(text(toText));
-        toText.findViewById(R.id.top_bar_right_text).performClick();
-        List<TextIdentifyModel> saved = listed(tabList(main, VoiceFragment.class));
-        assertEquals(1, saved.get(0).getFlag());
-        assertEquals(audio.getPath(), saved.get(0).getPath());
+        pickRecognizeAndSave(R.id.iv_select_audio, audio, VoiceFragment.class, 1);
     }
 
     @Test
@@ -110,14 +113,7 @@ public class MediaToTextTest {
                 "-i", speech(tmp.getRoot(), "spoken", "hello world", 1).getPath(),
                 "-c:v", "mpeg4", "-c:a", "aac", "-b:a", "192k", video.getPath());
         TestSupport.addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video, "video/mp4", 3000);
-        MainActivity main = LaunchTest.launch(false);
-        ToTextActivity toText = TestSupport.pick(main, R.id.iv_select_video, video);
-        waitForWords(toText);
-        assertSpoken(text(toText));
-        toText.findViewById(R.id.top_bar_right_text).performClick();
-        List<TextIdentifyModel> saved = listed(tabList(main, VideoFragment.class));
-        assertEquals(2, saved.get(0).getFlag());
-        assertEquals(video.getPath(), saved.get(0).getPath());
+        pickRecognizeAndSave(R.id.iv_select_video, video, VideoFragment.class, 2);
     }
 
     @Test
