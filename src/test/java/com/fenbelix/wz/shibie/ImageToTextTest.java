@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /** J3 picture to text from the picker, J4 from camera or album with crop, and OcrHelper's error paths. */
@@ -83,16 +85,27 @@ public class ImageToTextTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = LaunchTest.launch(false);
-        main.findViewById(R.id.iv_request_permission).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        ToTextActivity toText = next(main, ToTextActivity.class);
-        waitFor("the words", 30000, () -> !text(toText).isEmpty());
-        assertEquals("HELLO WORLD\n", text(toText));
+        for (boolean fromCamera : new boolean[]{false, true}) {
+            main.findViewById(R.id.iv_request_permission).performClick();
+            Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent data = new Intent().setData(Uri.fromFile(picture));
+            if (fromCamera) {
+                // The camera writes to the chooser's EXTRA_OUTPUT uri and returns no data.
+                Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+                try (OutputStream out = main.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                    Files.copy(picture.toPath(), out);
+                }
+                data = null;
+            }
+            shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, data);
+            Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+            UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+            shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            ToTextActivity toText = next(main, ToTextActivity.class);
+            waitFor("the words", 30000, () -> !text(toText).isEmpty());
+            assertEquals("HELLO WORLD\n", text(toText));
+        }
 
         main.onActivityResult(UCrop.REQUEST_CROP, UCrop.RESULT_ERROR, new Intent());
         assertEquals("选择图片失败，请重试", latestToast());
