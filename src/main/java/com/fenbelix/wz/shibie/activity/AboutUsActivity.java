@@ -2,7 +2,6 @@ package com.fenbelix.wz.shibie.activity;
 
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.AppUtils;
 import com.fenbelix.wz.shibie.R;
 import com.fenbelix.wz.shibie.ViewIds;
 import com.fenbelix.wz.shibie.base.BaseActivity;
@@ -10,7 +9,7 @@ import com.fenbelix.wz.shibie.config.ServiceConfig;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
- * Shows the app name, version, company and the support QQ number.
+ * Shows the app name, company and the support QQ number.
  */
 public final class AboutUsActivity extends BaseActivity {
     @Override
@@ -24,7 +23,6 @@ public final class AboutUsActivity extends BaseActivity {
         topBar.setTitle("关于我们");
         topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_app_name)).setText(R.string.app_name);
-        ((TextView) findViewById(R.id.tv_version)).setText("版本 " + AppUtils.getAppVersionName());
         ((TextView) findViewById(R.id.tv_company)).setText(R.string.companyname);
         ((TextView) findViewById(R.id.tv_qq)).setText("客服QQ：" + ServiceConfig.qqNumber);
     }
