@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,15 +31,9 @@ public final class CosServer {
         return server;
     }
 
-    /** Starts on the port in args[0] (default 0) and prints the port. */
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.getAddress().getPort());
-    }
-
     private static void handle(Path root, HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getRawPath().substring(1);
-        // one flat file per object name, so no name can reach outside the folder
+        String name = exchange.getRequestURI().getPath().substring(1);
+        // one flat file per decoded object name: however it is encoded, and never outside the folder
         Path file = root.resolve("o_" + URLEncoder.encode(name, StandardCharsets.UTF_8));
         try (InputStream in = exchange.getRequestBody()) {
             if (name.isEmpty()) {
@@ -52,8 +45,6 @@ public final class CosServer {
                 if (!Files.isRegularFile(file)) {
                     exchange.sendResponseHeaders(404, -1);
                 } else {
-                    String type = URLConnection.guessContentTypeFromName(name);
-                    exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
                     long size = Files.size(file);
                     exchange.sendResponseHeaders(200, size == 0 ? -1 : size);
                     try (OutputStream out = exchange.getResponseBody()) {

@@ -18,6 +18,8 @@ import com.fenbelix.wz.shibie.config.ServiceConfig;
 import com.fenbelix.wz.shibie.entity.TextIdentifyModel;
 import com.fenbelix.wz.shibie.fragment.VideoFragment;
 import com.fenbelix.wz.shibie.fragment.VoiceFragment;
+import com.fenbelix.wz.shibie.helper.upload.CosUploader;
+import com.fenbelix.wz.shibie.helper.upload.UploadCallback;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,12 +76,24 @@ public class MediaToTextTest {
 
     @Test
     public void audioOverFiveMegabytesGoesByUploadAndUrl() throws Exception {
-        File audio = speech(tmp.getRoot(), "long", "hello world", 31);
+        File audio = speech(tmp.getRoot(), "会议 录音", "hello world", 31);
         assertTrue(audio.length() > 5 * 1024 * 1024);
         ToTextActivity toText = open(audio, 1);
         waitForWords(toText);
         assertSpoken(text(toText));
-        try (InputStream uploaded = new URL(ServiceConfig.cosUrl + "/" + audio.getName()).openStream()) {
+        String[] handedOn = new String[1];
+        CosUploader.getInstance().upload(audio.getPath(), new UploadCallback() {
+            @Override
+            public void onSuccess(String url) {
+                handedOn[0] = url;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitFor("the upload", 10000, () -> handedOn[0] != null);
+        try (InputStream uploaded = new URL(handedOn[0]).openStream()) {
             assertEquals(audio.length(), uploaded.readAllBytes().length);
         }
 

@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,7 +38,8 @@ public class CosUploader {
   public void upload(String path, UploadCallback callback) {
     Handler mainHandler = new Handler(Looper.getMainLooper());
     File file = new File(path);
-    String url = ServiceConfig.cosUrl + "/" + file.getName();
+    // 文件名按路径段编码，上传与回调用同一地址
+    String url = HttpUrl.get(ServiceConfig.cosUrl).newBuilder().addPathSegment(file.getName()).build().toString();
     Request request = new Request.Builder()
         .url(url)
         .put(RequestBody.create(MediaType.parse("application/octet-stream"), file))
