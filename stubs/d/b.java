@@ -10,13 +10,7 @@ public class b {
     /** Output formats. */
     public enum c {
         /** MP3, mono 16 kHz (libmp3lame). */
-        MP3("libmp3lame");
-
-        final String codec;
-
-        c(String codec) {
-            this.codec = codec;
-        }
+        MP3
     }
 
     /**
@@ -29,7 +23,7 @@ public class b {
             try {
                 Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-hide_banner",
                         "-loglevel", "error", "-y", "-i", input, "-vn", "-ac", "1", "-ar", "16000",
-                        "-codec:a", format.codec, output)
+                        "-codec:a", "libmp3lame", output)
                         .redirectErrorStream(true)
                         .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                         .start();

@@ -10,8 +10,7 @@ import okhttp3.Cache;
 /** Cache settings for RxHttp requests. */
 public class e_2 {
     private static Cache cache;
-    private static b mode = b.ONLY_NETWORK;
-    private static String[] excludedKeys = new String[0];
+    private static b mode;
 
     /** Caches responses in dir, up to maxSize bytes, used as mode says. */
     public static void h(File dir, long maxSize, b mode) {
@@ -19,9 +18,8 @@ public class e_2 {
         e_2.mode = mode;
     }
 
-    /** Parameter names left out of cache keys; kept, since OkHttp's cache keys by URL. */
+    /** Parameter names left out of cache keys; unused, since OkHttp's cache keys by URL. */
     public static void j(String... keys) {
-        excludedKeys = keys.clone();
     }
 
     public static Cache cache() {

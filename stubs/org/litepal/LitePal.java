@@ -59,7 +59,6 @@ public final class LitePal {
         if (appContext == null) throw new IllegalStateException("LitePal.initialize(context) was not called");
         if (helper == null) {
             String dbName = "litepal";
-            int version = 1;
             List<String> mappings = new ArrayList<>();
             try (InputStream in = appContext.getAssets().open("litepal.xml")) {
                 XmlPullParser parser = Xml.newPullParser();
@@ -67,14 +66,13 @@ public final class LitePal {
                 for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                     if (event != XmlPullParser.START_TAG) continue;
                     if ("dbname".equals(parser.getName())) dbName = parser.getAttributeValue(null, "value");
-                    if ("version".equals(parser.getName())) version = Integer.parseInt(parser.getAttributeValue(null, "value"));
                     if ("mapping".equals(parser.getName())) mappings.add(parser.getAttributeValue(null, "class"));
                 }
             } catch (Exception e) {
                 throw new IllegalStateException("Cannot read assets/litepal.xml", e);
             }
             if (!dbName.endsWith(".db")) dbName += ".db";
-            helper = new SQLiteOpenHelper(appContext, dbName, null, version) {
+            helper = new SQLiteOpenHelper(appContext, dbName, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     createTables(db, mappings);
@@ -82,7 +80,6 @@ public final class LitePal {
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                    createTables(db, mappings);
                 }
             };
         }
@@ -101,10 +98,7 @@ public final class LitePal {
                     .append(tableName(modelClass)).append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : columns(modelClass)) {
                 if (field.getName().equals("id")) continue;
-                Class<?> type = field.getType();
-                String sqlType = type == String.class ? "TEXT"
-                        : type == float.class || type == Float.class || type == double.class || type == Double.class
-                        ? "REAL" : "INTEGER";
+                String sqlType = field.getType() == String.class ? "TEXT" : "INTEGER";
                 sql.append(", ").append(columnName(field)).append(' ').append(sqlType);
             }
             db.execSQL(sql.append(')').toString());
@@ -120,16 +114,14 @@ public final class LitePal {
     }
 
     /**
-     * 模型自身声明的可存字段: 非 static / transient 的 int, long, boolean, float, double, String (含包装类)
+     * 模型自身声明的可存字段: 非 static / transient 的 int, long, String
      */
     public static List<Field> columns(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
         for (Field field : modelClass.getDeclaredFields()) {
             int modifiers = field.getModifiers();
             Class<?> t = field.getType();
-            boolean supported = t == String.class || t == int.class || t == Integer.class || t == long.class
-                    || t == Long.class || t == boolean.class || t == Boolean.class || t == float.class
-                    || t == Float.class || t == double.class || t == Double.class;
+            boolean supported = t == String.class || t == int.class || t == long.class;
             if (supported && !Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()) {
                 field.setAccessible(true);
                 fields.add(field);
@@ -139,15 +131,12 @@ public final class LitePal {
     }
 
     /**
-     * 字段值写入 ContentValues (boolean 存为 0/1)
+     * 字段值写入 ContentValues
      */
     public static void put(ContentValues values, String column, Object value) {
         if (value == null) values.putNull(column);
-        else if (value instanceof Boolean) values.put(column, (Boolean) value ? 1 : 0);
         else if (value instanceof Integer) values.put(column, (Integer) value);
         else if (value instanceof Long) values.put(column, (Long) value);
-        else if (value instanceof Float) values.put(column, (Float) value);
-        else if (value instanceof Double) values.put(column, (Double) value);
         else values.put(column, value.toString());
     }
 
@@ -156,11 +145,8 @@ public final class LitePal {
      */
     public static Object read(Cursor cursor, int index, Class<?> type) {
         if (cursor.isNull(index)) return null;
-        if (type == int.class || type == Integer.class) return cursor.getInt(index);
-        if (type == long.class || type == Long.class) return cursor.getLong(index);
-        if (type == boolean.class || type == Boolean.class) return cursor.getInt(index) != 0;
-        if (type == float.class || type == Float.class) return cursor.getFloat(index);
-        if (type == double.class || type == Double.class) return cursor.getDouble(index);
+        if (type == int.class) return cursor.getInt(index);
+        if (type == long.class) return cursor.getLong(index);
         return cursor.getString(index);
     }
 }

@@ -28,7 +28,7 @@ public class UCropActivity extends Activity {
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, destination));
         } catch (Exception e) {
-            setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, e));
+            setResult(UCrop.RESULT_ERROR);
         }
         finish();
     }

@@ -3,8 +3,6 @@ package l.f.b;
 
 /** Cache modes. */
 public enum b {
-    /** Network only (the default). */
-    ONLY_NETWORK,
     /** Network first; when the request fails, a cached response is used if there is one. */
     REQUEST_NETWORK_FAILED_READ_CACHE
 }

@@ -9,18 +9,14 @@ import okhttp3.OkHttpClient;
 /** Request factory and global settings. */
 public class r {
     private static OkHttpClient client;
-    private static boolean debug;
-    private static boolean segmentPrint;
 
     /** Sets the client all requests use. */
     public static void p(OkHttpClient okHttpClient) {
         client = okHttpClient;
     }
 
-    /** Debug flags (request logging); kept. */
+    /** Debug flags (request logging); unused here. */
     public static void s(boolean debugMode, boolean segmentPrintMode) {
-        debug = debugMode;
-        segmentPrint = segmentPrintMode;
     }
 
     /** A GET request; its params go into the query string. */

@@ -1,5 +1,5 @@
 // Stand-in for IdealRecorder (unserved library), class m.a.a.a: records the microphone with
-// Android's AudioRecord on a worker thread into a 16-bit PCM WAV file and reports to m.a.a.b on the
+// Android's AudioRecord on a worker thread into a mono 16-bit PCM WAV file and reports to m.a.a.b on the
 // main thread.
 package m.a.a;
 
@@ -86,7 +86,7 @@ public class a {
         }
     }
 
-    /** Recording parameters, as for AudioRecord. */
+    /** Recording parameters, as for AudioRecord (mono, 16-bit PCM). */
     public static class i_2 {
         final int audioSource;
         final int sampleRate;
@@ -98,11 +98,6 @@ public class a {
             this.sampleRate = sampleRate;
             this.channelConfig = channelConfig;
             this.audioFormat = audioFormat;
-        }
-
-        /** One bit per channel in the config (CHANNEL_IN_MONO = 16, CHANNEL_IN_STEREO = 12). */
-        int channels() {
-            return Math.max(1, Integer.bitCount(channelConfig));
         }
     }
 
@@ -151,17 +146,12 @@ public class a {
                 if (path == null || path.isEmpty()) {
                     throw new IOException("未设置录音文件路径");
                 }
-                if (cfg.audioFormat != AudioFormat.ENCODING_PCM_16BIT) {
-                    throw new IOException("只支持16位PCM录音");
-                }
                 int rate = cfg.sampleRate;
-                int channels = cfg.channels();
                 int minBuffer = AudioRecord.getMinBufferSize(rate, cfg.channelConfig, cfg.audioFormat);
                 if (minBuffer <= 0) {
                     throw new IOException("不支持的录音参数");
                 }
-                int shorts = (int) Math.max(minBuffer / 2, rate * channels * intervalMillis / 1000);
-                shorts -= shorts % channels;
+                int shorts = (int) Math.max(minBuffer / 2, rate * intervalMillis / 1000);
                 record = new AudioRecord(cfg.audioSource, rate, cfg.channelConfig, cfg.audioFormat,
                         Math.max(minBuffer, shorts * 2));
                 if (record.getState() != AudioRecord.STATE_INITIALIZED) {
@@ -174,7 +164,7 @@ public class a {
                 }
                 out = new RandomAccessFile(file, "rw");
                 out.setLength(0);
-                out.write(header(rate, channels, 0));
+                out.write(header(rate, 0));
                 record.startRecording();
                 if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     throw new IOException("录音设备启动失败");
@@ -184,27 +174,21 @@ public class a {
                 long start = System.nanoTime();
                 long maxFrames = maxMillis >= Long.MAX_VALUE / rate ? Long.MAX_VALUE : maxMillis * rate / 1000;
                 long frames = 0;
-                long failingSince = -1;
                 short[] buffer = new short[shorts];
                 while (!stop && frames < maxFrames && elapsedMillis(start) < maxMillis) {
                     int n = record.read(buffer, 0, buffer.length);
-                    if (n <= 0) {
-                        // 0: nothing yet; negative: an error code, tolerated for a short while
-                        if (n < 0) {
-                            if (failingSince < 0) {
-                                failingSince = elapsedMillis(start);
-                            } else if (elapsedMillis(start) - failingSince > 2000) {
-                                throw new IOException("读取录音数据失败: " + n);
-                            }
-                        }
+                    if (n < 0) {
+                        throw new IOException("读取录音数据失败: " + n);
+                    }
+                    if (n == 0) {
+                        // nothing yet
                         pause(20);
                         continue;
                     }
-                    failingSince = -1;
-                    n = (int) Math.min(n, (maxFrames - frames) * channels);
+                    n = (int) Math.min(n, maxFrames - frames);
                     short[] data = Arrays.copyOf(buffer, n);
                     out.write(ByteConverter.getInstance().shortArrayToBytes(data));
-                    frames += n / channels;
+                    frames += n;
                     final int length = n;
                     post(() -> listener.c(data, length));
                     // A real device blocks in read(); a source that answers at once is paced to
@@ -218,7 +202,7 @@ public class a {
                 record.stop();
                 long dataBytes = out.length() - 44;
                 out.seek(0);
-                out.write(header(rate, channels, dataBytes));
+                out.write(header(rate, dataBytes));
                 out.close();
                 out = null;
                 post(() -> listener.g());
@@ -254,10 +238,10 @@ public class a {
         }
     }
 
-    /** The 44-byte PCM WAV header, little-endian. */
-    static byte[] header(int rate, int channels, long dataBytes) {
+    /** The 44-byte mono 16-bit PCM WAV header, little-endian. */
+    static byte[] header(int rate, long dataBytes) {
         int bits = 16;
-        int blockAlign = channels * bits / 8;
+        int blockAlign = bits / 8;
         byte[] h = new byte[44];
         ascii(h, 0, "RIFF");
         le(h, 4, 36 + dataBytes, 4);
@@ -265,7 +249,7 @@ public class a {
         ascii(h, 12, "fmt ");
         le(h, 16, 16, 4);
         le(h, 20, 1, 2);
-        le(h, 22, channels, 2);
+        le(h, 22, 1, 2);
         le(h, 24, rate, 4);
         le(h, 28, (long) rate * blockAlign, 4);
         le(h, 32, blockAlign, 2);

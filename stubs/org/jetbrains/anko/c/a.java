@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 import kotlin.Pair;
 
 /**
@@ -25,21 +23,10 @@ public final class a {
         for (Pair<String, ?> pair : params) {
             String key = pair.getFirst();
             Object value = pair.getSecond();
-            if (value == null) {
-                intent.putExtra(key, (Serializable) null);
-            } else if (value instanceof Integer) {
+            if (value instanceof Integer) {
                 intent.putExtra(key, (int) (Integer) value);
-            } else if (value instanceof Long) {
-                intent.putExtra(key, (long) (Long) value);
-            } else if (value instanceof Boolean) {
-                intent.putExtra(key, (boolean) (Boolean) value);
-            } else if (value instanceof String) {
-                intent.putExtra(key, (String) value);
             } else if (value instanceof Parcelable) {
-                // Checked before Serializable so getParcelableExtra finds models that are both.
                 intent.putExtra(key, (Parcelable) value);
-            } else if (value instanceof Serializable) {
-                intent.putExtra(key, (Serializable) value);
             } else {
                 throw new IllegalArgumentException("Intent extra " + key + " has wrong type " + value.getClass().getName());
             }

@@ -7,11 +7,6 @@ public class c {
     byte[] data;
     g.e.a.a.a.b sourceType = g.e.a.a.a.b.QCloudSourceTypeData;
     String url;
-    /** Recognizer options set by the caller; this stand-in keeps them but has no use for them. */
-    int optionQ;
-    int optionR;
-    int optionN;
-    String optionS;
 
     /** A new, empty request. */
     public static c x() {
@@ -32,20 +27,17 @@ public class c {
         this.url = url;
     }
 
+    /** Recognizer options Q, R, N and S: this stand-in has no use for them. */
     public void Q(int value) {
-        optionQ = value;
     }
 
     public void R(int value) {
-        optionR = value;
     }
 
     public void N(int value) {
-        optionN = value;
     }
 
     public void S(String value) {
-        optionS = value;
     }
 
     public byte[] getData() {

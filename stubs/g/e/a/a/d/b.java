@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,13 +115,7 @@ public class b {
                     throw new IOException("HTTP " + code + " for " + request.getUrl());
                 }
                 try (InputStream in = connection.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                    return out.toByteArray();
+                    return in.readAllBytes();
                 }
             } finally {
                 connection.disconnect();

@@ -90,7 +90,7 @@ class MainActivity : BaseActivity() {
 
         val builder = mTabSegment.tabBuilder()
         builder.setSelectedIconScale(1f)
-        // 使用sp
+        // 使用dp
         builder.setTextSize(QMUIDisplayHelper.sp2px(this, 10), QMUIDisplayHelper.sp2px(this, 10))
         // 普通状态的文字颜色，选中状态的文字颜色
         builder.setColor(Color.parseColor("#CCCCCC"), Color.parseColor("#00A79F"))
