@@ -18,8 +18,6 @@ import com.fenbelix.wz.shibie.config.ServiceConfig;
 import com.fenbelix.wz.shibie.entity.TextIdentifyModel;
 import com.fenbelix.wz.shibie.fragment.VideoFragment;
 import com.fenbelix.wz.shibie.fragment.VoiceFragment;
-import com.fenbelix.wz.shibie.helper.upload.CosUploader;
-import com.fenbelix.wz.shibie.helper.upload.UploadCallback;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
+
+import okhttp3.HttpUrl;
 
 /** J5 audio file to text, with the upload path and the error answers; J8 video to text. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,19 +80,8 @@ public class MediaToTextTest {
         ToTextActivity toText = open(audio, 1);
         waitForWords(toText);
         assertSpoken(text(toText));
-        String[] handedOn = new String[1];
-        CosUploader.getInstance().upload(audio.getPath(), new UploadCallback() {
-            @Override
-            public void onSuccess(String url) {
-                handedOn[0] = url;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitFor("the upload", 10000, () -> handedOn[0] != null);
-        try (InputStream uploaded = new URL(handedOn[0]).openStream()) {
+        // the URL CosUploader hands on: the file name as an encoded path segment
+        try (InputStream uploaded = HttpUrl.get(ServiceConfig.cosUrl).newBuilder().addPathSegment(audio.getName()).build().url().openStream()) {
             assertEquals(audio.length(), uploaded.readAllBytes().length);
         }
 
