@@ -116,6 +116,12 @@ public class ImageToTextTest {
         ToTextActivity blank = open(TestSupport.textPicture(tmp.getRoot(), " "), 0);
         waitFor("no words", 30000, () -> "未识别到内容".equals(latestToast()));
         assertTrue(text(blank).isEmpty());
+        // The OCR service answers a file that is no picture with an error object, not words.
+        File notPicture = tmp.newFile("broken.png");
+        Files.write(notPicture.toPath(), "WORDS".getBytes());
+        ToTextActivity broken = open(notPicture, 0);
+        waitFor("识别失败", 30000, () -> dialogText().contains("识别失败"));
+        assertTrue(text(broken).isEmpty());
         // The COS stand-in serves the token answer put there, and refuses the recognition POST.
         ServiceConfig.ocrUrl = ServiceConfig.cosUrl;
         String[][] cases = {{"{\"error\":\"invalid_client\"}", "accessToken is null"}, {"{\"access_token\":\"t\"}", "识别请求失败"}};

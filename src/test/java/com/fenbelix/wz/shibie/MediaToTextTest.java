@@ -16,6 +16,7 @@ import com.fenbelix.wz.shibie.activity.MainActivity;
 import com.fenbelix.wz.shibie.activity.ToTextActivity;
 import com.fenbelix.wz.shibie.config.ServiceConfig;
 import com.fenbelix.wz.shibie.entity.TextIdentifyModel;
+import com.fenbelix.wz.shibie.fragment.ImageFragment;
 import com.fenbelix.wz.shibie.fragment.VideoFragment;
 import com.fenbelix.wz.shibie.fragment.VoiceFragment;
 
@@ -64,6 +65,7 @@ public class MediaToTextTest {
         TextIdentifyModel saved = TestSupport.<TextIdentifyModel>listed(tabList(main, tab)).get(0);
         assertEquals(flag, saved.getFlag());
         assertEquals(file.getPath(), saved.getPath());
+        assertTrue(TestSupport.listed(tabList(main, ImageFragment.class)).isEmpty());
     }
 
     @Test

@@ -149,5 +149,13 @@ public class RecordTest {
         waitFor("the discarded recording", 10000, recorder::isFinishing);
         assertFalse(new File(SoundRecordActivity.getFilePath(recorder)).exists());
         assertTrue(org.litepal.LitePal.order("id desc").find(AudioModel.class).isEmpty());
+
+        // A screen destroyed while recording, as on rotation, stops the recorder and drops the file.
+        ActivityController<SoundRecordActivity> gone = Robolectric.buildActivity(SoundRecordActivity.class).setup();
+        waitFor("some sound", 5000, () -> SoundRecordActivity.getDuration(gone.get()) > 0);
+        gone.pause().stop().destroy();
+        File partial = new File(SoundRecordActivity.getFilePath(gone.get()));
+        waitFor("the stopped recorder", 10000, () -> !partial.exists());
+        assertTrue(org.litepal.LitePal.order("id desc").find(AudioModel.class).isEmpty());
     }
 }

@@ -115,8 +115,8 @@ public final class RecordListActivity extends CommonActivity {
         this.listAdapter.setEmptyView(emptyView);
         VisibleRangeTracker tracker = new VisibleRangeTracker();
         tracker.attachTo((RecyclerView) findCachedView(ViewIds.recycler_view));
-        // When a row scrolls out of view, playback is stopped, since the remembered icon may
-        // belong to a recycled view.
+        // When the playing row scrolls out of view, playback is stopped, since the remembered icon
+        // may belong to a recycled view.
         tracker.setListener(new VisibleRangeTracker.RangeListener() {
             @Override
             public void onItemVisible(int position) {
@@ -124,8 +124,10 @@ public final class RecordListActivity extends CommonActivity {
 
             @Override
             public void onItemHidden(int position) {
-                AudioPlayer.getInstance().stop();
-                RecordListActivity.this.stopPlayback();
+                if (position == RecordListActivity.this.playingPosition) {
+                    AudioPlayer.getInstance().stop();
+                    RecordListActivity.this.stopPlayback();
+                }
             }
         });
     }

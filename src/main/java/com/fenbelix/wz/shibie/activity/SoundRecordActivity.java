@@ -192,6 +192,18 @@ public final class SoundRecordActivity extends CommonActivity {
         super.r();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A recording still running when the screen goes, as on rotation, is stopped and
+        // discarded as from the exit dialog, and the shared recorder lets go of the listener.
+        if (this.isRecording) {
+            this.isStopRequested = true;
+            this.idealRecorder.v();
+        }
+        this.idealRecorder.s(null);
+        super.onDestroy();
+    }
+
     public static final m.a.a.a getIdealRecorder(SoundRecordActivity soundRecordActivity) {
         return soundRecordActivity.idealRecorder;
     }

@@ -144,12 +144,13 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
         val fileRequest = (g.e.a.a.b.c.x() as g.e.a.a.b.c).apply {
             when {
                 urlPath == null || urlPath.isEmpty() -> run {
-                    val inputStream = FileInputStream(mediaModel.path)
-                    // available() is used as the full length and a single read() fills the buffer,
-                    // so the whole file is held in memory.
-                    val fileBytes = ByteArray(inputStream.available())
-                    inputStream.read(fileBytes)
-                    O(fileBytes)
+                    FileInputStream(mediaModel.path).use { inputStream ->
+                        // available() is used as the full length and a single read() fills the
+                        // buffer, so the whole file is held in memory.
+                        val fileBytes = ByteArray(inputStream.available())
+                        inputStream.read(fileBytes)
+                        O(fileBytes)
+                    }
 
                     U(g.e.a.a.a.b.QCloudSourceTypeData)
                 }

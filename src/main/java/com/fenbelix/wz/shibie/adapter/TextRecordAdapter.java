@@ -52,8 +52,8 @@ public final class TextRecordAdapter extends BaseQuickAdapter<TextIdentifyModel,
                 holder.setText(R.id.tv_type, "音频提取文字");
                 break;
             case 2:
-                indexColor = R.color.c_dbfbe6;
-                backGroundColor = R.color.c_56c67c;
+                indexColor = R.color.c_56c67c;
+                backGroundColor = R.color.c_dbfbe6;
                 holder.setText(R.id.tv_type, "视频提取文字");
                 break;
             // An unknown flag returns early, so the type label keeps the text and colours of

@@ -71,11 +71,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(hint);
+        // An earlier tip still showing is closed first, so the field holds the only open one.
+        dismissDelayedDialog();
         delayedDialog = builder.create();
         delayedDialog.show();
-        // The delayed dismiss acts on whichever dialog the field holds after 1000 ms. A second tip
-        // shown within that second replaces the first in the field, so the first is never
-        // dismissed by this call.
         view.postDelayed(this::dismissDelayedDialog, 1000);
     }
 
@@ -86,6 +85,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(hint);
+        dismissDelayedDialog();
         delayedDialog = builder.create();
         delayedDialog.show();
         view.postDelayed(this::dismissDelayedDialog, 1000);
@@ -104,9 +104,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * 普通的提示弹窗
      */
     protected void showMessageDialog(String hint) {
-        // Only one message dialog is tracked; a new one replaces the reference without dismissing
-        // the old.
-        messageDialog = null;
+        // Only one message dialog is tracked; an earlier one is dismissed before it is replaced.
+        dismissMessageDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(hint);
@@ -118,7 +117,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * 不可通过返回键取消的弹窗
      */
     protected void showNonCancelableDialog(String hint) {
-        messageDialog = null;
+        dismissMessageDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(hint);

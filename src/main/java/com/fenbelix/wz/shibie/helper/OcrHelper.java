@@ -42,7 +42,12 @@ public class OcrHelper {
           @Override
           public void onSuccess(String result) {
             if (callback != null) {
-              callback.onSuccess(parseWords(result));
+              String words = parseWords(result);
+              if (words == null) {
+                callback.onError("识别失败");
+              } else {
+                callback.onSuccess(words);
+              }
             }
           }
         }, accessToken, image);
@@ -61,7 +66,9 @@ public class OcrHelper {
         builder.append("\n");
       }
     } catch (Exception e) {
+      // An error object from the service has no words_result
       e.printStackTrace();
+      return null;
     }
     return builder.toString();
   }

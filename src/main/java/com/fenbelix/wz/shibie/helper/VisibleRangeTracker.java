@@ -27,7 +27,7 @@ public class VisibleRangeTracker {
       }
       final int first = manager.findFirstVisibleItemPosition();
       final int last = manager.findLastVisibleItemPosition();
-      final int visibleCount = last == 0 ? 0 : last - first;
+      final int visibleCount = last < 0 ? 0 : last - first + 1;
       if (visibleCount == 0) {
         return;
       }
@@ -42,7 +42,7 @@ public class VisibleRangeTracker {
    * @param last  当前最后一个可见索引
    */
   private void updateVisibleRange(int first, int last) {
-    final int count = last - first;
+    final int count = last - first + 1;
     if (count <= 0) {
       return;
     }
