@@ -170,7 +170,7 @@ public final class SoundRecordActivity extends CommonActivity {
     }
 
     @Override
-    protected void r() {
+    protected void doOnBackPressed() {
         // While recording, back asks for confirmation; confirming sets isStopRequested first so
         // that b() discards the file.
         if (this.isRecording) {
@@ -189,7 +189,7 @@ public final class SoundRecordActivity extends CommonActivity {
             builder.show();
             return;
         }
-        super.r();
+        super.doOnBackPressed();
     }
 
     @Override

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.fenbelix.wz.shibie.R;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * @Describe 基类Activity
  */
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends QMUIActivity {
     /**
      * Base activity: sets the status bar, enter animation and layout in a fixed order, and owns
      * two tip dialogs.

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * @Describe 基类 Fragment
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends QMUIFragment {
     /**
      * Base fragment: inflates and binds the view, runs lazyLoad once, and handles the
      * permission-return request code.
@@ -34,13 +35,13 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
      * 加载布局
      */
     @Override
-    protected View N() {
+    protected View onCreateView() {
         // mActivity and mContext are refreshed every time the view is created.
         mActivity = getActivity();
         mContext = getContext();
         // Inflated without a parent, so the layout root's own layout params are not applied.
         View view = LayoutInflater.from(mActivity).inflate(getLayoutId(), null);
-        // Views are bound here; initView runs in Y, once requireView() has the view.
+        // Views are bound here; initView runs in onViewCreated, once requireView() has the view.
         ButterKnife.bind(this, view);
         return view;
     }
@@ -57,8 +58,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void Y(View root) {
-        super.Y(root);
+    protected void onViewCreated(View root) {
+        super.onViewCreated(root);
         initView();
         // lazyLoad runs once per fragment instance, even if this callback fires again.
         if (firstLoad) {

@@ -1,4 +1,4 @@
-// Stand-in for QMUI arch (unserved): QMUIFragment, under its obfuscated name com.qmuiteam.qmui.arch.c.
+// Stand-in for QMUI arch (unserved): QMUIFragment.
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
@@ -9,29 +9,29 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * 基类Fragment: 视图由 N() 创建, 创建后回调 Y(root)
+ * 基类Fragment: 视图由 onCreateView() 创建, 创建后回调 onViewCreated(root)
  */
-public abstract class c extends Fragment {
+public abstract class QMUIFragment extends Fragment {
 
     /**
-     * 创建根视图 (QMUIFragment.onCreateView)
+     * 创建根视图
      */
-    protected abstract View N();
+    protected abstract View onCreateView();
 
     /**
-     * 根视图创建完成 (QMUIFragment.onViewCreated), 默认不做事
+     * 根视图创建完成, 默认不做事
      */
-    protected void Y(View root) {
+    protected void onViewCreated(View root) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return N();
+        return onCreateView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Y(view);
+        onViewCreated(view);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for QMUI arch (unserved): QMUIActivity, under its obfuscated name com.qmuiteam.qmui.arch.b.
+// Stand-in for QMUI arch (unserved): QMUIActivity.
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
- * 基类Activity: 透明状态栏, 返回键交给 r() 处理
+ * 基类Activity: 透明状态栏, 返回键交给 doOnBackPressed() 处理
  */
-public abstract class b extends AppCompatActivity {
+public abstract class QMUIActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,13 +20,13 @@ public abstract class b extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        r();
+        doOnBackPressed();
     }
 
     /**
-     * 返回键处理 (QMUIActivity.doOnBackPressed), 默认为普通的返回
+     * 返回键处理, 默认为普通的返回
      */
-    protected void r() {
+    protected void doOnBackPressed() {
         super.onBackPressed();
     }
 }
