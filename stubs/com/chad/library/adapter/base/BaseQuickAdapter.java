@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 3.x (unserved): BaseQuickAdapter, with the obfuscated
-// member names the project calls (J setList, N setOnItemClickListener, v getItem, w getItemPosition).
+// Stand-in for BaseRecyclerViewAdapterHelper 3.x (unserved): BaseQuickAdapter.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -9,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     private final int layoutResId;
     private final List<T> data = new ArrayList<>();
     private View emptyView;
-    private d_2 itemClickListener;
+    private OnItemClickListener itemClickListener;
     private Context context;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -45,7 +44,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     /**
      * 替换全部数据并刷新
      */
-    public void J(Collection<? extends T> list) {
+    public void setList(Collection<? extends T> list) {
         data.clear();
         if (list != null) data.addAll(list);
         notifyDataSetChanged();
@@ -54,21 +53,21 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     /**
      * 设置条目点击监听
      */
-    public void N(d_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
     /**
      * 按位置取数据
      */
-    public T v(int position) {
+    public T getItem(int position) {
         return data.get(position);
     }
 
     /**
      * 数据所在位置, 没有时为 -1
      */
-    public int w(T item) {
+    public int getItemPosition(T item) {
         return data.indexOf(item);
     }
 
@@ -116,7 +115,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-                itemClickListener.c(this, v, position);
+                itemClickListener.onItemClick(this, v, position);
             }
         });
         return holder;

@@ -87,7 +87,7 @@ public class PickerTest {
         MediaPickerAdapter adapter = (MediaPickerAdapter) list.getAdapter();
         assertEquals(3, adapter.getItemCount());
         int firstRow = 0;
-        while (!adapter.v(firstRow).getPath().equals(first.getPath())) {
+        while (!adapter.getItem(firstRow).getPath().equals(first.getPath())) {
             firstRow++;
         }
         assertEquals("01:05", ((TextView) list.findViewHolderForAdapterPosition(firstRow).itemView.findViewById(R.id.tv_item)).getText().toString());
@@ -103,12 +103,12 @@ public class PickerTest {
         tap(list, 1);
         tap(list, 2);
         assertTrue(dialogText().contains("最多2个音频"));
-        assertEquals(List.of(adapter.v(0), adapter.v(1)), adapter.getSelectedData());
+        assertEquals(List.of(adapter.getItem(0), adapter.getItem(1)), adapter.getSelectedData());
         picker.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals(PickerMediaParameter.RESULT_OK, shadowOf(picker).getResultCode());
         PickerMediaResult result = contract.parseResult(shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(result.isPicker());
-        assertEquals(List.of(adapter.v(0), adapter.v(1)), result.getResultData());
+        assertEquals(List.of(adapter.getItem(0), adapter.getItem(1)), result.getResultData());
     }
 
     @Test
@@ -123,11 +123,11 @@ public class PickerTest {
                 new PickerMediaParameter().picture().max(1).pickerData(List.of(earlier))).get();
         RecyclerView list = rows(picker);
         MediaPickerAdapter adapter = (MediaPickerAdapter) list.getAdapter();
-        int ticked = adapter.w(earlier);
+        int ticked = adapter.getItemPosition(earlier);
         assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(ticked).itemView.findViewById(R.id.cb_item)).isChecked());
         tap(list, 1 - ticked);
         waitFor("the rows rebound", 5000, () -> !((CheckBox) list.findViewHolderForAdapterPosition(ticked).itemView.findViewById(R.id.cb_item)).isChecked());
-        assertEquals(List.of(adapter.v(1 - ticked)), adapter.getSelectedData());
+        assertEquals(List.of(adapter.getItem(1 - ticked)), adapter.getSelectedData());
     }
 
     @Test

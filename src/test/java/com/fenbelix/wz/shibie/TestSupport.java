@@ -150,7 +150,7 @@ public final class TestSupport {
         waitFor("the picker's list", 10000, () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         MediaPickerAdapter adapter = (MediaPickerAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.v(i).getPath().equals(file.getPath())) {
+            if (adapter.getItem(i).getPath().equals(file.getPath())) {
                 list.findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
@@ -176,7 +176,7 @@ public final class TestSupport {
         BaseQuickAdapter<T, ?> adapter = (BaseQuickAdapter<T, ?>) list.getAdapter();
         List<T> items = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount() && adapter.getItemViewType(i) == 0; i++) {
-            items.add(adapter.v(i));
+            items.add(adapter.getItem(i));
         }
         return items;
     }

@@ -36,7 +36,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadAudio() {
         MediaLoader.loadAudios(this, object : MediaLoader.MediaLoadCallback {
             override fun onLoaded(data: ArrayList<MediaModel>?) {
-                adapter.J(data)
+                adapter.setList(data)
                 updateEmptyView()
             }
         })
@@ -61,7 +61,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadImages() {
         MediaLoader.loadImages(this, object : MediaLoader.MediaLoadCallback {
             override fun onLoaded(data: ArrayList<MediaModel>?) {
-                adapter.J(data)
+                adapter.setList(data)
                 updateEmptyView()
             }
         })
@@ -70,7 +70,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadVideos() {
         MediaLoader.loadVideos(this, object : MediaLoader.MediaLoadCallback {
             override fun onLoaded(data: ArrayList<MediaModel>?) {
-                adapter.J(data)
+                adapter.setList(data)
                 updateEmptyView()
             }
         })

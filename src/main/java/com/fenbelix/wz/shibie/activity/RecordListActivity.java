@@ -135,7 +135,7 @@ public final class RecordListActivity extends CommonActivity {
     private final void loadRecords() {
         // Runs on every resume, so recordings saved by SoundRecordActivity appear on return.
         List records = LitePal.order("id desc").find(AudioModel.class);
-        this.listAdapter.J(records);
+        this.listAdapter.setList(records);
     }
 
     private final void requestPermissionAndRecord() {

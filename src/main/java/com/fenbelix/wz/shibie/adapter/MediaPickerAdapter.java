@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenbelix.wz.shibie.R;
@@ -19,7 +19,7 @@ import java.util.List;
  * Tracks its own selection and toggles an item on each click. The number selected stays capped at
  * maxCount.
  */
-public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements d_2 { // 选择媒体适配器
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener { // 选择媒体适配器
 
     private final ArrayList<MediaModel> selectedData; // 已选择的媒体集合
     private final int maxCount; // 最大可选择数量
@@ -27,14 +27,14 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     public MediaPickerAdapter(List<MediaModel> pictureList, int maxCount) {
         super(R.layout.item_picker_media, pictureList);
         selectedData = new ArrayList<>();
-        N(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
     }
 
     public MediaPickerAdapter(List<MediaModel> pictureList, int maxCount, ArrayList<MediaModel> selectedData) {
         super(R.layout.item_picker_media, pictureList);
         this.selectedData = new ArrayList<>();
-        N(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
         // The passed selection is copied, so later changes to the caller's list don't affect this
         // adapter. A null argument throws in addAll.
@@ -94,8 +94,8 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
 
     @Override // 监听选择
 
-    public void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        MediaModel info = v(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel info = getItem(position);
         // A tap on a selected item always deselects it, whatever the limit.
         if (selectedData.contains(info)) {
             selectedData.remove(info);
@@ -103,7 +103,7 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
             // With a limit of 1 a new pick replaces the old one: A is selected, B is tapped, A's
             // row is refreshed unchecked and B is added.
             if (maxCount == 1 && selectedData.size() == maxCount) { // 最大长度为 1 时，先移除之前选择的那个
-                int index = w(selectedData.get(0));
+                int index = getItemPosition(selectedData.get(0));
                 selectedData.clear();
                 notifyItemChanged(index); // 刷新被移除的条目
             } else if (selectedData.size() == maxCount) {

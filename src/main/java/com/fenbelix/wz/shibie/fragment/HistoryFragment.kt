@@ -46,8 +46,8 @@ class HistoryFragment : BaseEventFragment() {
 
     private fun setupRecyclerView() {
         listAdapter = TextRecordAdapter()
-        listAdapter.N { _, _, position ->
-            startActivity<ToTextActivity>("MODEL1" to listAdapter.v(position))
+        listAdapter.setOnItemClickListener { _, _, position ->
+            startActivity<ToTextActivity>("MODEL1" to listAdapter.getItem(position))
         }
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).adapter = listAdapter
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).layoutManager = LinearLayoutManager(mContext)
@@ -69,7 +69,7 @@ class HistoryFragment : BaseEventFragment() {
         // There is no where clause, so records of every flag are returned, newest id first.
         val loadRecords: List<TextIdentifyModel> = LitePal.order("id desc")
             .find(TextIdentifyModel::class.java)
-        listAdapter.J(loadRecords)
+        listAdapter.setList(loadRecords)
     }
 
     override fun onDestroyView() {

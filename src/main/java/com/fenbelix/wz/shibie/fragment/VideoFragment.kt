@@ -60,8 +60,8 @@ class VideoFragment : BaseEventFragment() {
 
     private fun setupRecyclerView() {
         listAdapter = TextRecordAdapter()
-        listAdapter.N { _, _, position ->
-            startActivity<ToTextActivity>("MODEL1" to listAdapter.v(position))
+        listAdapter.setOnItemClickListener { _, _, position ->
+            startActivity<ToTextActivity>("MODEL1" to listAdapter.getItem(position))
         }
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recycler_view)
         recyclerView.adapter = listAdapter
@@ -78,6 +78,6 @@ class VideoFragment : BaseEventFragment() {
     private fun loadRecords() {
         val loadRecords: List<TextIdentifyModel> = LitePal.where("flag = ?", "2").order("id desc")
             .find(TextIdentifyModel::class.java)
-        listAdapter.J(loadRecords)
+        listAdapter.setList(loadRecords)
     }
 }

@@ -70,8 +70,8 @@ class VoiceFragment : BaseEventFragment() {
 
     private fun setupRecyclerView() {
         listAdapter = TextRecordAdapter()
-        listAdapter.N { _, _, position ->
-            startActivity<ToTextActivity>("MODEL1" to listAdapter.v(position))
+        listAdapter.setOnItemClickListener { _, _, position ->
+            startActivity<ToTextActivity>("MODEL1" to listAdapter.getItem(position))
         }
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).adapter = listAdapter
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view).layoutManager = LinearLayoutManager(mContext)
@@ -90,7 +90,7 @@ class VoiceFragment : BaseEventFragment() {
         // record heads the list.
         val loadRecords: List<TextIdentifyModel> = LitePal.where("flag = ?", flag).order("id desc")
             .find(TextIdentifyModel::class.java)
-        listAdapter.J(loadRecords)
+        listAdapter.setList(loadRecords)
     }
 
     override fun onDestroyView() {
