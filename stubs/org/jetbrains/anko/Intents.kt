@@ -3,7 +3,8 @@ package org.jetbrains.anko
 
 import android.app.Activity
 import android.content.Context
+import org.jetbrains.anko.internals.AnkoInternals
 
 /** 启动 T, 参数作为 Intent 的 extra */
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
-    org.jetbrains.anko.c.a.c(this, T::class.java, params)
+    AnkoInternals.internalStartActivity(this, T::class.java, params)

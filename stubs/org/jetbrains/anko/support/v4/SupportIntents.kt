@@ -3,7 +3,8 @@ package org.jetbrains.anko.support.v4
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
+import org.jetbrains.anko.internals.AnkoInternals
 
 /** 从 Fragment 启动 T, 参数作为 Intent 的 extra */
 inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) =
-    org.jetbrains.anko.c.a.c(requireActivity(), T::class.java, params)
+    AnkoInternals.internalStartActivity(requireActivity(), T::class.java, params)

@@ -5,6 +5,8 @@ import com.fenbelix.wz.shibie.base.BaseActivity;
 
 import kotlin.Pair;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 /**
  * Entry after privacy consent: opens the main screen and closes itself.
  */
@@ -16,7 +18,7 @@ public final class LauncherActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        org.jetbrains.anko.c.a.c(this, MainActivity.class, new Pair[0]);
+        AnkoInternals.internalStartActivity(this, MainActivity.class, new Pair[0]);
         finish();
     }
 }

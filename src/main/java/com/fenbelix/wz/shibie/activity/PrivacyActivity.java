@@ -14,6 +14,8 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 import java.util.HashMap;
 
 /**
@@ -116,7 +118,7 @@ public final class PrivacyActivity extends BaseActivity {
                 return;
             }
             // Passes the type as the "type" extra that initView reads, with 0 when it is absent.
-            org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
         }
     }
 }

@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
+import org.jetbrains.anko.internals.AnkoInternals;
 import org.litepal.LitePal;
 
 /**
@@ -101,7 +102,7 @@ public final class RecordListActivity extends CommonActivity {
                         mediaModel.setFlag(1);
                         // The size is taken from the file on disk at tap time.
                         mediaModel.setSizeV(FileUtils.getFileSize(new File(mediaModel.getPath())));
-                        org.jetbrains.anko.c.a.c(RecordListActivity.this, ToTextActivity.class, new Pair[] { TuplesKt.to("MODEL", mediaModel)});
+                        AnkoInternals.internalStartActivity(RecordListActivity.this, ToTextActivity.class, new Pair[] { TuplesKt.to("MODEL", mediaModel)});
                     }
                 });
             }
@@ -143,7 +144,7 @@ public final class RecordListActivity extends CommonActivity {
         PermissionHelper.requestPermissions(this, new PermissionHelper.PermissionCallback() {
             @Override
             public final void onGranted() {
-                org.jetbrains.anko.c.a.c(RecordListActivity.this, SoundRecordActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(RecordListActivity.this, SoundRecordActivity.class, new Pair[0]);
             }
         }, "android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE");
     }

@@ -1,5 +1,5 @@
-// Stand-in for Anko (unserved): AnkoInternals, under its obfuscated name org.jetbrains.anko.c.a.
-package org.jetbrains.anko.c;
+// Stand-in for Anko (unserved): AnkoInternals.
+package org.jetbrains.anko.internals;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,14 +11,14 @@ import kotlin.Pair;
 /**
  * 带参数启动 Activity
  */
-public final class a {
-    private a() {
+public final class AnkoInternals {
+    private AnkoInternals() {
     }
 
     /**
-     * 启动 cls, 每个键值对作为 Intent 的 extra (AnkoInternals.internalStartActivity)
+     * 启动 cls, 每个键值对作为 Intent 的 extra
      */
-    public static void c(Context ctx, Class<? extends Activity> cls, Pair<String, ?>[] params) {
+    public static void internalStartActivity(Context ctx, Class<? extends Activity> cls, Pair<String, ?>[] params) {
         Intent intent = new Intent(ctx, cls);
         for (Pair<String, ?> pair : params) {
             String key = pair.getFirst();
