@@ -10,7 +10,8 @@ import com.fenbelix.wz.shibie.common.BaseActivity
 import com.fenbelix.wz.shibie.entity.MediaModel
 import com.fenbelix.wz.shibie.entity.PickerMediaParameter
 import com.fenbelix.wz.shibie.helper.MediaLoader
-import g.c.a.d_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import kotlinx.android.synthetic.main.activity_picker_media.*
 
 class PickerMediaActivity : BaseActivity() {
@@ -129,12 +130,12 @@ class PickerMediaActivity : BaseActivity() {
         recycler_picker_media.layoutManager = GridLayoutManager(this, 4)
         recycler_picker_media.adapter = adapter
         (recycler_picker_media.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        val permissionRequest = g.c.a.j_2.m(this)
-        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE")
-        permissionRequest.h(object : d_2 {
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+        permissionRequest.request(object : OnPermissionCallback {
             // Media loads only when every requested permission was granted; a partial grant shows
             // the denied view.
-            override fun a(permissions: List<String>, all: Boolean) {
+            override fun onGranted(permissions: List<String>, all: Boolean) {
                 if (all) {
                     loadMedia()
                 } else {
@@ -142,7 +143,7 @@ class PickerMediaActivity : BaseActivity() {
                 }
             }
 
-            override fun b(permissions: List<String>, never: Boolean) {
+            override fun onDenied(permissions: List<String>, never: Boolean) {
                 showStoragePermissionDenied()
             }
         })
@@ -153,7 +154,7 @@ class PickerMediaActivity : BaseActivity() {
         // The button opens the settings page for this permission; loading resumes through
         // onPageResume after returning.
         mEmptyView.show(false, "未授予访问存储权限，无法访问本地$title！", "", "去授权", View.OnClickListener {
-            g.c.a.j_2.l(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
+            XXPermissions.startPermissionActivity(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
         })
     }
 
@@ -161,7 +162,7 @@ class PickerMediaActivity : BaseActivity() {
         super.onPageResume()
         // Reloads on every resume while the permission is held, which also covers returning from
         // the settings page.
-        if (g.c.a.j_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             mEmptyView.show(true, "正在加载...", null, null, null)
             loadMedia()
         }

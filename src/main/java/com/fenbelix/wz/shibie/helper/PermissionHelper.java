@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import g.c.a.d_2;
-import g.c.a.j_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ public class PermissionHelper {
   public static void requestPermissions(Activity activity,
       PermissionCallback callback,
       String... permissions) {
-    j_2 authorize = j_2.m(activity);
-    authorize.g(permissions);
-    authorize.h(new d_2() {
+    XXPermissions authorize = XXPermissions.with(activity);
+    authorize.permission(permissions);
+    authorize.request(new OnPermissionCallback() {
       boolean showDialog = false;
 
       @Override
-      public void a(List<String> grantedPermissions, boolean isAllGranted) {
+      public void onGranted(List<String> grantedPermissions, boolean isAllGranted) {
         if (isAllGranted) {
           if (callback != null) {
             callback.onGranted();
@@ -40,7 +40,7 @@ public class PermissionHelper {
       }
 
       @Override
-      public void b(List<String> deniedPermissions, boolean doNotAskAgain) {
+      public void onDenied(List<String> deniedPermissions, boolean doNotAskAgain) {
         if (!showDialog) {
           showPermissionDialog(activity, deniedPermissions);
           showDialog = true;
@@ -55,7 +55,7 @@ public class PermissionHelper {
     builder.addAction("取消", (dialog, index) -> dialog.dismiss());
     builder.addAction("去授权", (dialog, index) -> {
       dialog.dismiss();
-      j_2.j(activity, deniedPermissions);
+      XXPermissions.startPermissionActivity(activity, deniedPermissions);
     });
     builder.show();
   }

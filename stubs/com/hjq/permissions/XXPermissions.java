@@ -1,5 +1,5 @@
-// Stand-in for XXPermissions (unserved): XXPermissions, under its obfuscated name g.c.a.j_2.
-package g.c.a;
+// Stand-in for XXPermissions (unserved): XXPermissions.
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 权限申请: 已授予的直接回调, 其余通过一个无界面的 Fragment 申请
  */
-public final class j_2 {
+public final class XXPermissions {
     private static final String MANAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
     private static final String READ = "android.permission.READ_EXTERNAL_STORAGE";
     private static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -29,18 +29,18 @@ public final class j_2 {
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private j_2(Activity activity) {
+    private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    public static j_2 m(Activity activity) {
-        return new j_2(activity);
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
     }
 
     /**
      * 添加待申请的权限
      */
-    public j_2 g(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         this.permissions.addAll(Arrays.asList(permissions));
         return this;
     }
@@ -48,9 +48,9 @@ public final class j_2 {
     /**
      * 申请权限, 结果交给 callback
      */
-    public void h(d_2 callback) {
-        if (d(activity, permissions.toArray(new String[0]))) {
-            callback.a(new ArrayList<>(permissions), true);
+    public void request(OnPermissionCallback callback) {
+        if (isGranted(activity, permissions.toArray(new String[0]))) {
+            callback.onGranted(new ArrayList<>(permissions), true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -63,9 +63,9 @@ public final class j_2 {
     /**
      * 是否全部授予
      */
-    public static boolean d(Context context, String... permissions) {
+    public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (!isGranted(context, permission)) return false;
+            if (!granted(context, permission)) return false;
         }
         return true;
     }
@@ -73,11 +73,11 @@ public final class j_2 {
     /**
      * 打开本应用的权限设置页, 返回时 onActivityResult 收到请求码 1025
      */
-    public static void l(Activity activity, String... permissions) {
-        j(activity, Arrays.asList(permissions));
+    public static void startPermissionActivity(Activity activity, String... permissions) {
+        startPermissionActivity(activity, Arrays.asList(permissions));
     }
 
-    public static void j(Activity activity, List<String> permissions) {
+    public static void startPermissionActivity(Activity activity, List<String> permissions) {
         Uri uri = Uri.parse("package:" + activity.getPackageName());
         Intent intent = usesAllFilesAccess(permissions)
                 ? new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri)
@@ -89,12 +89,12 @@ public final class j_2 {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && permissions.contains(MANAGE);
     }
 
-    private static boolean isGranted(Context context, String permission) {
+    private static boolean granted(Context context, String permission) {
         if (MANAGE.equals(permission)) {
             // Below API 30 all-files access means the two storage permissions.
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
-                    : d(context, READ, WRITE);
+                    : isGranted(context, READ, WRITE);
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -107,7 +107,7 @@ public final class j_2 {
         private static final int CODE_REQUEST = 2;
 
         List<String> permissions;
-        d_2 callback;
+        OnPermissionCallback callback;
         private boolean started;
 
         @Override
@@ -117,7 +117,7 @@ public final class j_2 {
             started = true;
             if (callback == null) { // recreated by the system without its request
                 finish();
-            } else if (usesAllFilesAccess(permissions) && !isGranted(requireContext(), MANAGE)) {
+            } else if (usesAllFilesAccess(permissions) && !granted(requireContext(), MANAGE)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                         Uri.parse("package:" + requireContext().getPackageName()));
                 startActivityForResult(intent, CODE_SETTINGS);
@@ -139,10 +139,10 @@ public final class j_2 {
             List<String> missing = new ArrayList<>();
             for (String permission : permissions) {
                 if (!MANAGE.equals(permission)) {
-                    if (!isGranted(requireContext(), permission)) missing.add(permission);
+                    if (!granted(requireContext(), permission)) missing.add(permission);
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     for (String storage : new String[]{READ, WRITE}) {
-                        if (!isGranted(requireContext(), storage) && !missing.contains(storage)) missing.add(storage);
+                        if (!granted(requireContext(), storage) && !missing.contains(storage)) missing.add(storage);
                     }
                 }
             }
@@ -168,7 +168,7 @@ public final class j_2 {
             List<String> denied = new ArrayList<>();
             boolean never = false;
             for (String permission : permissions) {
-                if (isGranted(activity, permission)) {
+                if (granted(activity, permission)) {
                     granted.add(permission);
                 } else {
                     denied.add(permission);
@@ -176,10 +176,10 @@ public final class j_2 {
                     never |= !MANAGE.equals(permission) && !shouldShowRequestPermissionRationale(permission);
                 }
             }
-            d_2 cb = callback;
+            OnPermissionCallback cb = callback;
             finish();
-            if (!granted.isEmpty()) cb.a(granted, denied.isEmpty());
-            if (!denied.isEmpty()) cb.b(denied, never);
+            if (!granted.isEmpty()) cb.onGranted(granted, denied.isEmpty());
+            if (!denied.isEmpty()) cb.onDenied(denied, never);
         }
 
         private void finish() {
