@@ -4,13 +4,15 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.fenbelix.wz.shibie.config.ServiceConfig;
 
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class OcrHelper {
 
@@ -75,11 +77,11 @@ public class OcrHelper {
 
   private static void fetchAccessToken(LifecycleOwner owner, ResultCallback callback) {
     String url = ServiceConfig.ocrUrl + "/oauth/2.0/token";
-    ((f_2) l.f.i.r.l(url)
-        .t("grant_type", "client_credentials")
-        .t("client_id", "")
-        .t("client_secret", "")
-        .e().to(h_2.c(owner))).c(new DisposableObserver<String>() {
+    RxHttp.get(url)
+        .add("grant_type", "client_credentials")
+        .add("client_id", "")
+        .add("client_secret", "")
+        .asString().to(RxLife.toMain(owner)).subscribe(new DisposableObserver<String>() {
       @Override
       public void onComplete() {
       }
@@ -113,10 +115,10 @@ public class OcrHelper {
   private static void recognizeImage(LifecycleOwner owner, ResultCallback callback, String accessToken, String imageStr) {
     try {
       String url = ServiceConfig.ocrUrl + "/rest/2.0/ocr/v1/accurate_basic";
-      l.f.i.t request = l.f.i.r.q(url);
-      request.t("access_token", accessToken);
-      request.t("image", imageStr);
-      ((f_2) request.e().to(h_2.c(owner))).c(new DisposableObserver<String>() {
+      RxHttpFormParam request = RxHttp.postForm(url);
+      request.add("access_token", accessToken);
+      request.add("image", imageStr);
+      request.asString().to(RxLife.toMain(owner)).subscribe(new DisposableObserver<String>() {
         @Override
         public void onComplete() {
         }

@@ -1,6 +1,6 @@
-// Stand-in for RxHttp (unserved), class l.f.i.t (a form request): collects params and runs the call
-// on the OkHttpClient set with l.f.i.r.p, as an RxJava Observable of the body text.
-package l.f.i;
+// Stand-in for RxHttp (unserved): RxHttpFormParam, a form request that collects params and runs the
+// call on the OkHttpClient set with RxHttp.init, as an RxJava Observable of the body text.
+package rxhttp.wrapper.param;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -8,8 +8,6 @@ import java.util.List;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import l.e_2;
-import l.f.b.b;
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -17,20 +15,22 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
 
 /** A request with form params. */
-public class t {
+public class RxHttpFormParam {
     private final String url;
     private final boolean post;
     private final List<String[]> params = new ArrayList<>();
 
-    t(String url, boolean post) {
+    RxHttpFormParam(String url, boolean post) {
         this.url = url;
         this.post = post;
     }
 
     /** Adds a param. */
-    public t t(String key, Object value) {
+    public RxHttpFormParam add(String key, Object value) {
         params.add(new String[]{key, String.valueOf(value)});
         return this;
     }
@@ -39,7 +39,7 @@ public class t {
      * The response body as text. The call runs on subscription, on an io thread; a non-2xx answer
      * or a network failure is delivered to onError.
      */
-    public Observable<String> e() {
+    public Observable<String> asString() {
         return Observable.<String>create(emitter -> {
             try {
                 String body = execute();
@@ -67,11 +67,11 @@ public class t {
             builder.url(query.build());
         }
         Request request = builder.build();
-        OkHttpClient client = r.client();
+        OkHttpClient client = RxHttp.client();
         try {
             return text(client.newCall(request).execute());
         } catch (IOException e) {
-            if (!post && client.cache() != null && e_2.mode() == b.REQUEST_NETWORK_FAILED_READ_CACHE) {
+            if (!post && client.cache() != null && RxHttpPlugins.mode() == CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE) {
                 Response cached = client.newCall(
                         request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()).execute();
                 if (cached.isSuccessful()) {

@@ -1,6 +1,6 @@
-// Stand-in for RxHttp (unserved), class l.f.e.a (persistent cookie jar): an okhttp3.CookieJar that
-// keeps each cookie as a file in a folder.
-package l.f.e;
+// Stand-in for RxHttp (unserved): CookieStore, an okhttp3.CookieJar that keeps each cookie as a
+// file in a folder.
+package rxhttp.wrapper.cookie;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,11 +22,11 @@ import okio.ByteString;
  * Cookie jar backed by a folder: one file per cookie (domain, path, name), holding the domain on
  * its first line and the Set-Cookie text on the second.
  */
-public class a implements CookieJar {
+public class CookieStore implements CookieJar {
     private final File dir;
     private Map<String, Cookie> cookies;
 
-    public a(File dir) {
+    public CookieStore(File dir) {
         this.dir = dir;
     }
 

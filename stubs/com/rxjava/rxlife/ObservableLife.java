@@ -1,5 +1,5 @@
-// Stand-in for RxLife (unserved), class com.rxjava.rxlife.f_2 (ObservableLife): an Observable bound to
-// a LifecycleOwner, delivering on the main thread and disposed on the owner's ON_DESTROY.
+// Stand-in for RxLife (unserved): ObservableLife, an Observable bound to a LifecycleOwner, delivering
+// on the main thread and disposed on the owner's ON_DESTROY.
 package com.rxjava.rxlife;
 
 import android.os.Handler;
@@ -16,17 +16,17 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /** An Observable bound to a lifecycle. */
-public class f_2<T> {
+public class ObservableLife<T> {
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
 
     /** Subscribes; observer's onNext/onError/onComplete run on the main thread until ON_DESTROY. */
-    public void c(Observer<? super T> observer) {
+    public void subscribe(Observer<? super T> observer) {
         upstream.subscribe(new LifeObserver<T>(observer, owner.getLifecycle()));
     }
 

@@ -1,32 +1,32 @@
-// Stand-in for RxHttp (unserved), class l.e_2 (cache settings): the okhttp3.Cache and cache mode
-// that l.f.i.r requests use.
-package l;
+// Stand-in for RxHttp (unserved): RxHttpPlugins, the okhttp3.Cache and cache mode that RxHttp
+// requests use.
+package rxhttp;
 
 import java.io.File;
 
-import l.f.b.b;
 import okhttp3.Cache;
+import rxhttp.wrapper.cahce.CacheMode;
 
 /** Cache settings for RxHttp requests. */
-public class e_2 {
+public class RxHttpPlugins {
     private static Cache cache;
-    private static b mode;
+    private static CacheMode mode;
 
     /** Caches responses in dir, up to maxSize bytes, used as mode says. */
-    public static void h(File dir, long maxSize, b mode) {
+    public static void setCache(File dir, long maxSize, CacheMode mode) {
         cache = new Cache(dir, maxSize);
-        e_2.mode = mode;
+        RxHttpPlugins.mode = mode;
     }
 
     /** Parameter names left out of cache keys; unused, since OkHttp's cache keys by URL. */
-    public static void j(String... keys) {
+    public static void setExcludeCacheKeys(String... keys) {
     }
 
     public static Cache cache() {
         return cache;
     }
 
-    public static b mode() {
+    public static CacheMode mode() {
         return mode;
     }
 }
