@@ -1,5 +1,6 @@
 package com.fenbelix.wz.shibie.activity;
 
+import android.media.AudioFormat;
 import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,18 +24,21 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.HashMap;
 
+import tech.oom.idealrecorder.IdealRecorder;
+import tech.oom.idealrecorder.StatusListener;
+
 /**
  * Records a WAV file and saves it as an AudioModel. isRecording follows the recorder's start and
  * stop callbacks, and isStopRequested marks a recording that should be discarded.
  */
 public final class SoundRecordActivity extends CommonActivity {
-    private m.a.a.a.i_2 recordConfig;
+    private IdealRecorder.RecordConfig recordConfig;
     private long startTime;
     private String filePath;
     private String fileName;
     private boolean isRecording;
     private boolean isStopRequested;
-    private m.a.a.a idealRecorder;
+    private IdealRecorder idealRecorder;
     private long duration;
 
     private HashMap viewCache;
@@ -53,11 +57,11 @@ public final class SoundRecordActivity extends CommonActivity {
                 SoundRecordActivity.this.onBackPressed();
             }
         });
-        m.a.a.a recorder = m.a.a.a.j();
+        IdealRecorder recorder = IdealRecorder.getInstance();
         this.idealRecorder = recorder;
-        // The arguments are the microphone source, 22050 Hz, channel config 16 and encoding 2, as
-        // passed to the recorder.
-        this.recordConfig = new m.a.a.a.i_2(MediaRecorder.AudioSource.MIC, 22050, 16, 2);
+        // The microphone at 22050 Hz, mono, 16-bit PCM.
+        this.recordConfig = new IdealRecorder.RecordConfig(MediaRecorder.AudioSource.MIC, 22050,
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_record)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -69,10 +73,10 @@ public final class SoundRecordActivity extends CommonActivity {
         setupContainer((FrameLayout) findCachedView(ViewIds.fl_container));
     }
 
-    private final m.a.a.b createRecorderListener() {
-        return new m.a.a.b() {
+    private final StatusListener createRecorderListener() {
+        return new StatusListener() {
             @Override
-            public void a(String result) {
+            public void onFileSaveFailed(String result) {
                 // Removes the partial file from both the media store and the disk before closing.
                 MediaLoader.deleteMediaByPath(SoundRecordActivity.this.activity, SoundRecordActivity.this.filePath);
                 FileUtils.deleteFile(SoundRecordActivity.this.filePath);
@@ -81,7 +85,7 @@ public final class SoundRecordActivity extends CommonActivity {
             }
 
             @Override
-            public void b(String result) {
+            public void onFileSaveSuccess(String result) {
                 // A recording stopped from the exit dialog is discarded
                 if (SoundRecordActivity.this.isStopRequested) {
                     MediaLoader.deleteMediaByPath(SoundRecordActivity.this.activity, SoundRecordActivity.this.filePath);
@@ -95,8 +99,9 @@ public final class SoundRecordActivity extends CommonActivity {
             }
 
             @Override
-            public void c(short[] data, int length) {
-                // Elapsed time comes from the wall clock since f() ran, not from the sample count.
+            public void onRecordData(short[] data, int length) {
+                // Elapsed time comes from the wall clock since onStartRecording() ran, not from the
+                // sample count.
                 SoundRecordActivity.this.duration = System.currentTimeMillis() - SoundRecordActivity.this.startTime;
                 TextView durationView = (TextView) SoundRecordActivity.this.findCachedView(ViewIds.tv_sound_record_duration);
                 durationView.setText(TimeUtils.millis2String(SoundRecordActivity.this.duration, "mm:ss"));
@@ -108,13 +113,13 @@ public final class SoundRecordActivity extends CommonActivity {
             }
 
             @Override
-            public void f() {
+            public void onStartRecording() {
                 SoundRecordActivity.this.isRecording = true;
                 SoundRecordActivity.this.startTime = System.currentTimeMillis();
             }
 
             @Override
-            public void g() {
+            public void onStopRecording() {
                 SoundRecordActivity.this.isRecording = false;
                 SoundRecordActivity.this.startTime = 0L;
             }
@@ -128,7 +133,7 @@ public final class SoundRecordActivity extends CommonActivity {
             if (this.duration < 2000) {
                 ToastUtils.showShort("录音时间太短");
             } else {
-                this.idealRecorder.v();
+                this.idealRecorder.stop();
             }
         } else {
             String str = this.filePath;
@@ -146,14 +151,14 @@ public final class SoundRecordActivity extends CommonActivity {
             this.fileName = "record_" + FileUtils.getTimestampName() + ".wav";
             App context = App.getContext();
             this.filePath = context.getStoragePath() + "/" + this.fileName;
-            this.idealRecorder.r(this.filePath);
-            this.idealRecorder.q(this.recordConfig);
+            this.idealRecorder.setRecordFilePath(this.filePath);
+            this.idealRecorder.setRecordConfig(this.recordConfig);
             // The recorder is given a limit of 3540000 ms, which is 59 minutes.
-            this.idealRecorder.p(3540000L);
-            this.idealRecorder.t(200L);
+            this.idealRecorder.setMaxRecordTime(3540000L);
+            this.idealRecorder.setVolumeInterval(200L);
             // A new listener is set each time, so its callbacks read the current fields.
-            this.idealRecorder.s(createRecorderListener());
-            this.idealRecorder.u();
+            this.idealRecorder.setStatusListener(createRecorderListener());
+            this.idealRecorder.start();
         }
     }
 
@@ -172,7 +177,7 @@ public final class SoundRecordActivity extends CommonActivity {
     @Override
     protected void doOnBackPressed() {
         // While recording, back asks for confirmation; confirming sets isStopRequested first so
-        // that b() discards the file.
+        // that onFileSaveSuccess() discards the file.
         if (this.isRecording) {
             QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
             builder.setMessage("正在录音中，是否退出？");
@@ -183,7 +188,7 @@ public final class SoundRecordActivity extends CommonActivity {
                 public final void onClick(QMUIDialog dialog, int index) {
                     dialog.dismiss();
                     SoundRecordActivity.this.isStopRequested = true;
-                    SoundRecordActivity.this.idealRecorder.v();
+                    SoundRecordActivity.this.idealRecorder.stop();
                 }
             });
             builder.show();
@@ -198,13 +203,13 @@ public final class SoundRecordActivity extends CommonActivity {
         // discarded as from the exit dialog, and the shared recorder lets go of the listener.
         if (this.isRecording) {
             this.isStopRequested = true;
-            this.idealRecorder.v();
+            this.idealRecorder.stop();
         }
-        this.idealRecorder.s(null);
+        this.idealRecorder.setStatusListener(null);
         super.onDestroy();
     }
 
-    public static final m.a.a.a getIdealRecorder(SoundRecordActivity soundRecordActivity) {
+    public static final IdealRecorder getIdealRecorder(SoundRecordActivity soundRecordActivity) {
         return soundRecordActivity.idealRecorder;
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for IdealRecorder (unserved library), class m.a.a.a: records the microphone with
-// Android's AudioRecord on a worker thread into a mono 16-bit PCM WAV file and reports to m.a.a.b on the
-// main thread.
-package m.a.a;
+// Stand-in for IdealRecorder (unserved library): IdealRecorder, which records the microphone with
+// Android's AudioRecord on a worker thread into a mono 16-bit PCM WAV file and reports to
+// StatusListener on the main thread.
+package tech.oom.idealrecorder;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -17,52 +17,53 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /**
- * Recorder singleton. Set the path, config, time limit, interval and listener, then u() starts and
- * v() stops. A new u() while recording abandons the running recording (its callbacks are dropped).
+ * Recorder singleton. Set the path, config, time limit, interval and listener, then start() starts
+ * and stop() stops. A new start() while recording abandons the running recording (its callbacks
+ * are dropped).
  */
-public class a {
-    private static a instance;
+public class IdealRecorder {
+    private static IdealRecorder instance;
 
     private String path;
-    private i_2 config = new i_2(MediaRecorder.AudioSource.MIC, 16000,
+    private RecordConfig config = new RecordConfig(MediaRecorder.AudioSource.MIC, 16000,
             AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
     private long maxMillis = Long.MAX_VALUE;
     private long intervalMillis = 200;
-    private b listener;
+    private StatusListener listener;
     private Session current;
 
-    public static synchronized a j() {
+    public static synchronized IdealRecorder getInstance() {
         if (instance == null) {
-            instance = new a();
+            instance = new IdealRecorder();
         }
         return instance;
     }
 
     /** Output WAV path. */
-    public void r(String path) {
+    public void setRecordFilePath(String path) {
         this.path = path;
     }
 
-    public void q(i_2 config) {
+    public void setRecordConfig(RecordConfig config) {
         this.config = config;
     }
 
     /** Longest recording in milliseconds; the recorder stops by itself at this length. */
-    public void p(long maxMillis) {
+    public void setMaxRecordTime(long maxMillis) {
         this.maxMillis = maxMillis;
     }
 
-    /** About how often, in milliseconds, a buffer of samples is handed to b.c(..). */
-    public void t(long intervalMillis) {
+    /** About how often, in milliseconds, a buffer of samples is handed to StatusListener.onRecordData. */
+    public void setVolumeInterval(long intervalMillis) {
         this.intervalMillis = intervalMillis;
     }
 
-    public void s(b listener) {
+    public void setStatusListener(StatusListener listener) {
         this.listener = listener;
     }
 
     /** Starts recording. */
-    public synchronized void u() {
+    public synchronized void start() {
         Session old = current;
         if (old != null) {
             old.superseded = true;
@@ -72,8 +73,8 @@ public class a {
         current.thread.start();
     }
 
-    /** Stops recording; the listener then gets g() and b(path). */
-    public synchronized void v() {
+    /** Stops recording; the listener then gets onStopRecording() and onFileSaveSuccess(path). */
+    public synchronized void stop() {
         if (current != null) {
             current.stop = true;
             current.thread.interrupt();
@@ -87,13 +88,13 @@ public class a {
     }
 
     /** Recording parameters, as for AudioRecord (mono, 16-bit PCM). */
-    public static class i_2 {
+    public static class RecordConfig {
         final int audioSource;
         final int sampleRate;
         final int channelConfig;
         final int audioFormat;
 
-        public i_2(int audioSource, int sampleRate, int channelConfig, int audioFormat) {
+        public RecordConfig(int audioSource, int sampleRate, int channelConfig, int audioFormat) {
             this.audioSource = audioSource;
             this.sampleRate = sampleRate;
             this.channelConfig = channelConfig;
@@ -104,17 +105,17 @@ public class a {
     /** One recording, with its own settings and worker thread. */
     private final class Session implements Runnable {
         final String path;
-        final i_2 cfg;
+        final RecordConfig cfg;
         final long maxMillis;
         final long intervalMillis;
-        final b listener;
+        final StatusListener listener;
         final Session previous;
         final Thread thread = new Thread(this, "IdealRecorder");
         final Handler main = new Handler(Looper.getMainLooper());
         volatile boolean stop;
         volatile boolean superseded;
 
-        Session(String path, i_2 cfg, long maxMillis, long intervalMillis, b listener, Session previous) {
+        Session(String path, RecordConfig cfg, long maxMillis, long intervalMillis, StatusListener listener, Session previous) {
             this.path = path;
             this.cfg = cfg;
             this.maxMillis = maxMillis;
@@ -169,7 +170,7 @@ public class a {
                 if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     throw new IOException("录音设备启动失败");
                 }
-                post(() -> listener.f());
+                post(() -> listener.onStartRecording());
 
                 long start = System.nanoTime();
                 long maxFrames = maxMillis >= Long.MAX_VALUE / rate ? Long.MAX_VALUE : maxMillis * rate / 1000;
@@ -190,7 +191,7 @@ public class a {
                     out.write(ByteConverter.getInstance().shortArrayToBytes(data));
                     frames += n;
                     final int length = n;
-                    post(() -> listener.c(data, length));
+                    post(() -> listener.onRecordData(data, length));
                     // A real device blocks in read(); a source that answers at once is paced to
                     // real time here, so the file grows as fast as the clock.
                     long ahead = frames * 1000 / rate - elapsedMillis(start);
@@ -205,11 +206,11 @@ public class a {
                 out.write(header(rate, dataBytes));
                 out.close();
                 out = null;
-                post(() -> listener.g());
-                post(() -> listener.b(path));
+                post(() -> listener.onStopRecording());
+                post(() -> listener.onFileSaveSuccess(path));
             } catch (Exception e) {
                 String message = e.getMessage() != null ? e.getMessage() : e.toString();
-                post(() -> listener.a(message));
+                post(() -> listener.onFileSaveFailed(message));
             } finally {
                 if (out != null) {
                     try {
@@ -233,7 +234,7 @@ public class a {
             try {
                 Thread.sleep(millis);
             } catch (InterruptedException ignored) {
-                // v() interrupts to end the wait; the loop checks stop
+                // stop() interrupts to end the wait; the loop checks stop
             }
         }
     }
