@@ -106,7 +106,7 @@ public class MediaToTextTest {
         waitFor("the empty answer", 30000, () -> "转换完成,无文字内容".equals(latestToast()));
         assertTrue(text(quiet).isEmpty());
 
-        quiet.c(null, 1L, null, 3, null);
+        quiet.recognizeResult(null, 1L, null, 3, null);
         assertTrue(dialogText().contains("转文字失败！"));
     }
 

@@ -24,17 +24,20 @@ import com.fenbelix.wz.shibie.helper.upload.CosUploader
 import com.fenbelix.wz.shibie.helper.upload.UploadCallback
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.tencent.cloud.qcloudasrsdk.common.QCloudSourceType
+import com.tencent.cloud.qcloudasrsdk.models.QCloudFileRecognitionParams
+import com.tencent.cloud.qcloudasrsdk.recognizer.QCloudFileRecognizer
+import com.tencent.cloud.qcloudasrsdk.recognizer.QCloudFileRecognizerListener
 import org.greenrobot.eventbus.EventBus
-import g.e.a.a.d.b
 import java.io.File
 import java.io.FileInputStream
 import kotlin.concurrent.thread
 
 /**
- * Also receives file-recognition status callbacks through c(), so the same screen shows results
- * from both the local and uploaded paths.
+ * Also receives file-recognition status callbacks through recognizeResult(), so the same screen
+ * shows results from both the local and uploaded paths.
  */
-class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
+class ToTextActivity : BaseActivity(), QCloudFileRecognizerListener {
 
     private lateinit var mediaModel: MediaModel
 
@@ -138,10 +141,10 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
      */
     private fun startFileRecognition(urlPath: String?) {
         showNonCancelableDialog("正在提取文字")
-        val enginProxy = b("YOUR_APP_ID", "YOUR_SECRET_ID", "YOUR_SECRET_KEY")
-        enginProxy.p(this)
+        val enginProxy = QCloudFileRecognizer("YOUR_APP_ID", "YOUR_SECRET_ID", "YOUR_SECRET_KEY")
+        enginProxy.setCallback(this)
 
-        val fileRequest = (g.e.a.a.b.c.x() as g.e.a.a.b.c).apply {
+        val fileRequest = QCloudFileRecognitionParams.defaultRequestParams().apply {
             when {
                 urlPath == null || urlPath.isEmpty() -> run {
                     FileInputStream(mediaModel.path).use { inputStream ->
@@ -149,23 +152,23 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
                         // buffer, so the whole file is held in memory.
                         val fileBytes = ByteArray(inputStream.available())
                         inputStream.read(fileBytes)
-                        O(fileBytes)
+                        setData(fileBytes)
                     }
 
-                    U(g.e.a.a.a.b.QCloudSourceTypeData)
+                    setSourceType(QCloudSourceType.QCloudSourceTypeData)
                 }
                 else -> run {
-                    V(urlPath)
-                    U(g.e.a.a.a.b.QCloudSourceTypeUrl)
+                    setUrl(urlPath)
+                    setSourceType(QCloudSourceType.QCloudSourceTypeUrl)
                 }
             }
 
-            Q(2)
-            R(0)
-            N(1)
-            S("")
+            setFilterDirty(2)
+            setFilterModal(0)
+            setConvertNumMode(1)
+            setHotwordId("")
         }
-        enginProxy.o(fileRequest)
+        enginProxy.recognize(fileRequest)
     }
 
 
@@ -304,7 +307,7 @@ class ToTextActivity : BaseActivity(), g.e.a.a.d.c {
      * @param status 状态
      * @param exception 异常对象
      */
-    override fun c(recognizer: b?, requestId: Long, text: String?, status: Int, exception: Exception?) {
+    override fun recognizeResult(recognizer: QCloudFileRecognizer?, requestId: Long, text: String?, status: Int, exception: Exception?) {
         // Status -1 is an error, 2 is completion and 3 is failure; other statuses are ignored and
         // leave the loading indicator showing.
         when (status) {

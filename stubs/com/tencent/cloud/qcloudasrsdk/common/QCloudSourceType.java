@@ -1,9 +1,9 @@
-// Stand-in for the Tencent file speech recognizer SDK (unserved), enum g.e.a.a.a.b: where the audio
+// Stand-in for the Tencent file speech recognizer SDK (unserved): QCloudSourceType, where the audio
 // of a request comes from.
-package g.e.a.a.a;
+package com.tencent.cloud.qcloudasrsdk.common;
 
 /** Audio source of a file recognition request. */
-public enum b {
+public enum QCloudSourceType {
     /** The request carries the audio bytes. */
     QCloudSourceTypeData,
     /** The request carries a URL the recognizer downloads. */

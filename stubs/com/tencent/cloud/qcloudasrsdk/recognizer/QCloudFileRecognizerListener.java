@@ -1,9 +1,9 @@
-// Stand-in for the Tencent file speech recognizer SDK (unserved), interface g.e.a.a.d.c: the
-// result listener of g.e.a.a.d.b, called on the main thread.
-package g.e.a.a.d;
+// Stand-in for the Tencent file speech recognizer SDK (unserved): QCloudFileRecognizerListener, the
+// result listener of QCloudFileRecognizer, called on the main thread.
+package com.tencent.cloud.qcloudasrsdk.recognizer;
 
 /** Receives the outcome of a file recognition. */
-public interface c {
+public interface QCloudFileRecognizerListener {
     /**
      * @param recognizer the recognizer that ran the request
      * @param requestId  the request's id
@@ -12,5 +12,6 @@ public interface c {
      * @param status     2 done, -1 the audio could not be read, 3 recognition failed
      * @param exception  the cause for -1 and 3, else null
      */
-    void c(b recognizer, long requestId, String text, int status, Exception exception);
+    void recognizeResult(QCloudFileRecognizer recognizer, long requestId, String text, int status,
+                         Exception exception);
 }

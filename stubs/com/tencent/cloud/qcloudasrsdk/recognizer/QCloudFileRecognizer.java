@@ -1,10 +1,13 @@
-// Stand-in for the Tencent file speech recognizer SDK (unserved), class g.e.a.a.d.b: recognizes an
-// audio file on this machine, converting it with Debian's ffmpeg and recognizing it with Debian's
-// pocketsphinx (US English model from pocketsphinx-en-us).
-package g.e.a.a.d;
+// Stand-in for the Tencent file speech recognizer SDK (unserved): QCloudFileRecognizer, which
+// recognizes an audio file on this machine, converting it with Debian's ffmpeg and recognizing it with
+// Debian's pocketsphinx (US English model from pocketsphinx-en-us).
+package com.tencent.cloud.qcloudasrsdk.recognizer;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.tencent.cloud.qcloudasrsdk.common.QCloudSourceType;
+import com.tencent.cloud.qcloudasrsdk.models.QCloudFileRecognitionParams;
 
 import org.json.JSONObject;
 
@@ -22,34 +25,35 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * File recognizer. o() runs a request on a worker thread; the listener set with p() gets the
- * result on the main thread.
+ * File recognizer. recognize() runs a request on a worker thread; the listener set with
+ * setCallback() gets the result on the main thread.
  */
-public class b {
+public class QCloudFileRecognizer {
     /** Model folder of Debian's pocketsphinx-en-us. */
     static final String MODEL = "/usr/share/pocketsphinx/model/en-us";
 
     private static final AtomicLong REQUEST_IDS = new AtomicLong();
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private c listener;
+    private QCloudFileRecognizerListener listener;
 
     /** The local recognizer needs no credentials; they are accepted and ignored. */
-    public b(String appId, String secretId, String secretKey) {
+    public QCloudFileRecognizer(String appId, String secretId, String secretKey) {
     }
 
-    public void p(c listener) {
+    public void setCallback(QCloudFileRecognizerListener listener) {
         this.listener = listener;
     }
 
     /** Starts recognizing the request's audio. */
-    public void o(g.e.a.a.b.c request) {
+    public void recognize(QCloudFileRecognitionParams request) {
         final long requestId = REQUEST_IDS.incrementAndGet();
-        final c target = listener;
+        final QCloudFileRecognizerListener target = listener;
         new Thread(() -> recognize(request, requestId, target), "FileRecognizer-" + requestId).start();
     }
 
-    private void recognize(g.e.a.a.b.c request, long requestId, c target) {
+    private void recognize(QCloudFileRecognitionParams request, long requestId,
+                           QCloudFileRecognizerListener target) {
         File dir = null;
         try {
             dir = Files.createTempDirectory("asr").toFile();
@@ -94,15 +98,16 @@ public class b {
         }
     }
 
-    private void deliver(c target, long requestId, String text, int status, Exception exception) {
+    private void deliver(QCloudFileRecognizerListener target, long requestId, String text, int status,
+                         Exception exception) {
         if (target != null) {
-            main.post(() -> target.c(this, requestId, text, status, exception));
+            main.post(() -> target.recognizeResult(this, requestId, text, status, exception));
         }
     }
 
     /** The request's bytes, or the body downloaded from its URL. */
-    private static byte[] audioBytes(g.e.a.a.b.c request) throws IOException {
-        if (request.getSourceType() == g.e.a.a.a.b.QCloudSourceTypeUrl) {
+    private static byte[] audioBytes(QCloudFileRecognitionParams request) throws IOException {
+        if (request.getSourceType() == QCloudSourceType.QCloudSourceTypeUrl) {
             if (request.getUrl() == null || request.getUrl().isEmpty()) {
                 throw new IOException("no url");
             }
