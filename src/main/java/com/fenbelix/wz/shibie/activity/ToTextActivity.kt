@@ -29,6 +29,8 @@ import com.tencent.cloud.qcloudasrsdk.models.QCloudFileRecognitionParams
 import com.tencent.cloud.qcloudasrsdk.recognizer.QCloudFileRecognizer
 import com.tencent.cloud.qcloudasrsdk.recognizer.QCloudFileRecognizerListener
 import org.greenrobot.eventbus.EventBus
+import d.AudioConverter
+import d.ConvertCallback
 import java.io.File
 import java.io.FileInputStream
 import kotlin.concurrent.thread
@@ -269,9 +271,9 @@ class ToTextActivity : BaseActivity(), QCloudFileRecognizerListener {
         showNonCancelableDialog("正在转换音频文件")
         val context = App.getContext()
         val mp3OutputPath = context.getStoragePath() + "/" + FileUtils.getTimestampName() + ".mp3"
-        d.b.a(mediaModel.path, mp3OutputPath, d.b.c.MP3,
-                object : d.c {
-                    override fun b(progress: Float) {
+        AudioConverter.convert(mediaModel.path, mp3OutputPath, AudioConverter.Format.MP3,
+                object : ConvertCallback {
+                    override fun onProgress(progress: Float) {
                     }
 
                     override fun onSuccess() {
@@ -289,7 +291,7 @@ class ToTextActivity : BaseActivity(), QCloudFileRecognizerListener {
                         }
                     }
 
-                    override fun a() {
+                    override fun onFailure() {
                         runOnUiThread {
                             dismissMessageDialog()
                             ToastUtils.showShort("转换音频文件失败")

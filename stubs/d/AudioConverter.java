@@ -1,23 +1,24 @@
-// Stand-in for the audio converter library (unserved), class d.b: converts the sound of an audio or
-// video file with Debian's ffmpeg on a worker thread.
+// Stand-in for the audio converter library (unserved; its own names are not known, so the package
+// keeps the name d): converts the sound of an audio or video file with Debian's ffmpeg on a worker
+// thread.
 package d;
 
 import java.io.File;
 
 /** Audio converter. */
-public class b {
+public class AudioConverter {
 
     /** Output formats. */
-    public enum c {
+    public enum Format {
         /** MP3, mono 16 kHz (libmp3lame). */
         MP3
     }
 
     /**
-     * Converts input's sound to output in the given format. The callback gets b(1f) and onSuccess()
-     * when the output exists and is not empty, else a().
+     * Converts input's sound to output in the given format. The callback gets onProgress(1f) and
+     * onSuccess() when the output exists and is not empty, else onFailure().
      */
-    public static void a(String input, String output, c format, d.c callback) {
+    public static void convert(String input, String output, Format format, ConvertCallback callback) {
         new Thread(() -> {
             boolean ok;
             try {
@@ -33,10 +34,10 @@ public class b {
                 ok = false;
             }
             if (ok) {
-                callback.b(1f);
+                callback.onProgress(1f);
                 callback.onSuccess();
             } else {
-                callback.a();
+                callback.onFailure();
             }
         }, "AudioConverter").start();
     }
