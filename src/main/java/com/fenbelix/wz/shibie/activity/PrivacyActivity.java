@@ -12,7 +12,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -26,7 +25,7 @@ public final class PrivacyActivity extends BaseActivity {
     /**
      * Static entry point, so callers can open this screen with only a Context and a type.
      */
-    public static final Navigator companion = new Navigator(null);
+    public static final Navigator companion = new Navigator();
 
     @Override
     protected int getLayoutId() {
@@ -103,14 +102,10 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     /**
-     * Holds the launch helper; the marker constructor only forwards to the private one.
+     * Holds the launch helper.
      */
     public static final class Navigator {
         private Navigator() {
-        }
-
-        public Navigator(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final void launch(Context context, int type) {

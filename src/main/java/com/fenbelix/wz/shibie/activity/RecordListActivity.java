@@ -3,7 +3,6 @@ package com.fenbelix.wz.shibie.activity;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,11 +68,10 @@ public final class RecordListActivity extends CommonActivity {
                         }
                         // The icon is remembered before play starts so resetPlayState can set it
                         // back later, also when playback completes.
-                        RecordListActivity.setPlayIcon(RecordListActivity.this, (ImageView) holder.getView(R.id.iv_play));
-                        AudioPlayer player = AudioPlayer.getInstance();
+                        RecordListActivity.setPlayIcon(RecordListActivity.this, holder.getView(R.id.iv_play));
                         // Stops instead of playing if the shared player is still busy from
                         // elsewhere.
-                        if (player.isPlaying()) {
+                        if (AudioPlayer.getInstance().isPlaying()) {
                             RecordListActivity.this.stopPlayback();
                             return;
                         }
@@ -107,12 +105,10 @@ public final class RecordListActivity extends CommonActivity {
                 });
             }
         };
-        RecyclerView recycler_view = (RecyclerView) findCachedView(ViewIds.recycler_view);
-        recycler_view.setAdapter(this.listAdapter);
+        ((RecyclerView) findCachedView(ViewIds.recycler_view)).setAdapter(this.listAdapter);
         ((RecyclerView) findCachedView(ViewIds.recycler_view)).setLayoutManager(new LinearLayoutManager(this.context));
         ((RecyclerView) findCachedView(ViewIds.recycler_view)).setHasFixedSize(true);
-        RecyclerView recycler_view2 = (RecyclerView) findCachedView(ViewIds.recycler_view);
-        View emptyView = EmptyViewFactory.createEmptyView(recycler_view2);
+        View emptyView = EmptyViewFactory.createEmptyView((RecyclerView) findCachedView(ViewIds.recycler_view));
         this.listAdapter.setEmptyView(emptyView);
         VisibleRangeTracker tracker = new VisibleRangeTracker();
         tracker.attachTo((RecyclerView) findCachedView(ViewIds.recycler_view));
@@ -163,9 +159,8 @@ public final class RecordListActivity extends CommonActivity {
      */
     private final void resetPlayState() {
         this.playingPosition = -1;
-        ImageView imageView = this.playIcon;
-        if (imageView != null) {
-            imageView.setImageResource(R.mipmap.ic_record_play);
+        if (this.playIcon != null) {
+            this.playIcon.setImageResource(R.mipmap.ic_record_play);
         }
     }
 
@@ -183,7 +178,7 @@ public final class RecordListActivity extends CommonActivity {
                 RecordListActivity.this.finish();
             }
         });
-        ((TextView) findCachedView(ViewIds.tv_record)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tv_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RecordListActivity.this.requestPermissionAndRecord();

@@ -17,7 +17,6 @@ import com.fenbelix.wz.shibie.entity.AudioModel;
 import com.fenbelix.wz.shibie.helper.FileUtils;
 import com.fenbelix.wz.shibie.helper.MediaLoader;
 import com.fenbelix.wz.shibie.view.WaveView;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
@@ -57,12 +56,11 @@ public final class SoundRecordActivity extends CommonActivity {
                 SoundRecordActivity.this.onBackPressed();
             }
         });
-        IdealRecorder recorder = IdealRecorder.getInstance();
-        this.idealRecorder = recorder;
+        this.idealRecorder = IdealRecorder.getInstance();
         // The microphone at 22050 Hz, mono, 16-bit PCM.
         this.recordConfig = new IdealRecorder.RecordConfig(MediaRecorder.AudioSource.MIC, 22050,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_record)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btn_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SoundRecordActivity.this.toggleRecording();
@@ -127,7 +125,6 @@ public final class SoundRecordActivity extends CommonActivity {
     }
 
     private final void toggleRecording() {
-        int length;
         if (this.isRecording) {
             // Stops shorter than 2000 ms are refused with a toast, and recording goes on.
             if (this.duration < 2000) {
@@ -136,21 +133,14 @@ public final class SoundRecordActivity extends CommonActivity {
                 this.idealRecorder.stop();
             }
         } else {
-            String str = this.filePath;
-            if (str == null) {
-                length = 0;
-            } else {
-                length = str.length();
-            }
             // Drop the previous recording before starting a new one
-            if (length != 0) {
+            if (this.filePath != null && this.filePath.length() != 0) {
                 this.fileName = "";
                 MediaLoader.deleteMediaByPath(this.activity, this.filePath);
                 FileUtils.deleteFile(this.filePath);
             }
             this.fileName = "record_" + FileUtils.getTimestampName() + ".wav";
-            App context = App.getContext();
-            this.filePath = context.getStoragePath() + "/" + this.fileName;
+            this.filePath = App.getContext().getStoragePath() + "/" + this.fileName;
             this.idealRecorder.setRecordFilePath(this.filePath);
             this.idealRecorder.setRecordConfig(this.recordConfig);
             // The recorder is given a limit of 3540000 ms, which is 59 minutes.
@@ -181,8 +171,7 @@ public final class SoundRecordActivity extends CommonActivity {
         if (this.isRecording) {
             QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
             builder.setMessage("正在录音中，是否退出？");
-            QMUIDialogAction.ActionListener dismissDialogListener = DismissDialogListener.instance;
-            builder.addAction("取消", dismissDialogListener);
+            builder.addAction("取消", DismissDialogListener.instance);
             builder.addAction("确定", new QMUIDialogAction.ActionListener() {
                 @Override
                 public final void onClick(QMUIDialog dialog, int index) {

@@ -269,8 +269,7 @@ class ToTextActivity : BaseActivity(), QCloudFileRecognizerListener {
      */
     private fun convertAudioToMp3() {
         showNonCancelableDialog("正在转换音频文件")
-        val context = App.getContext()
-        val mp3OutputPath = context.getStoragePath() + "/" + FileUtils.getTimestampName() + ".mp3"
+        val mp3OutputPath = App.getContext().getStoragePath() + "/" + FileUtils.getTimestampName() + ".mp3"
         AudioConverter.convert(mediaModel.path, mp3OutputPath, AudioConverter.Format.MP3,
                 object : ConvertCallback {
                     override fun onProgress(progress: Float) {
