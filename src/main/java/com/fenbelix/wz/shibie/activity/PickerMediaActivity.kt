@@ -47,10 +47,10 @@ class PickerMediaActivity : BaseActivity() {
         // type 1 is images, 2 is videos, and any other value, including an unset default, loads
         // audio.
         when (pickerMediaParameter.type) {
-            1 -> {
+            PickerMediaParameter.TYPE_PICTURE -> {
                 loadImages()
             }
-            2 -> {
+            PickerMediaParameter.TYPE_VIDEO -> {
                 loadVideos()
             }
             else -> {
@@ -86,14 +86,14 @@ class PickerMediaActivity : BaseActivity() {
         }
         val size = adapter.selectedData.size
         if (size < pickerMediaParameter.min) {
-            val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+            val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
             mTopBarLayout.showTimedWarning("最少${pickerMediaParameter.min}$unit$title")
             return
         }
-        // Result code 1000, not RESULT_OK, is what callers must match; the selected models are
-        // returned under the same key that carried the options.
-        setResult(1000, Intent().apply {
-            putExtra("PickerMediaOptions", adapter.selectedData)
+        // Result code 1000 (PickerMediaParameter.RESULT_OK, not Activity.RESULT_OK) is what callers
+        // must match; the selected models are returned under the same key that carried the options.
+        setResult(PickerMediaParameter.RESULT_OK, Intent().apply {
+            putExtra(PickerMediaParameter.PICKER_MEDIA, adapter.selectedData)
         })
         finish()
     }
@@ -106,14 +106,14 @@ class PickerMediaActivity : BaseActivity() {
             confirmSelection()
         }
         // A missing extra falls back to default options, which makes type fall through to audio.
-        pickerMediaParameter = intent.getParcelableExtra("PickerMediaOptions") ?: PickerMediaParameter()
+        pickerMediaParameter = intent.getParcelableExtra(PickerMediaParameter.PICKER_MEDIA) ?: PickerMediaParameter()
         title = when(pickerMediaParameter.type) {
-            1 -> "图片"
-            2 -> "视频"
+            PickerMediaParameter.TYPE_PICTURE -> "图片"
+            PickerMediaParameter.TYPE_VIDEO -> "视频"
             else -> "音频"
         }
         mTopBarLayout.setTitle("选择$title")
-        val selectedList: ArrayList<MediaModel>? = intent.getParcelableArrayListExtra("PickerMedia")
+        val selectedList: ArrayList<MediaModel>? = intent.getParcelableArrayListExtra(PickerMediaParameter.PICKER_MEDIA_DATA)
         // A previous selection is passed in only when non-empty, so reopening the picker keeps
         // earlier choices ticked.
         adapter = if (selectedList.isNullOrEmpty()) {
@@ -123,7 +123,7 @@ class PickerMediaActivity : BaseActivity() {
         }
         adapter.setOnSelectLimitListener(object : MediaPickerAdapter.OnSelectLimitListener {
             override fun onSelectLimit() {
-                val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+                val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                 mTopBarLayout.showTimedWarning("最多${pickerMediaParameter.max}$unit$title")
             }
         })

@@ -70,7 +70,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showTimedTip(View view, String hint) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(3);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(hint);
         // An earlier tip still showing is closed first, so the field holds the only open one.
         dismissDelayedDialog();
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showTimedWarning(View view, String hint) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(hint);
         dismissDelayedDialog();
         delayedDialog = builder.create();
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends QMUIActivity {
         // Only one message dialog is tracked; an earlier one is dismissed before it is replaced.
         dismissMessageDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(hint);
         messageDialog = builder.create();
         messageDialog.show();
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showNonCancelableDialog(String hint) {
         dismissMessageDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(hint);
         // create(false) builds a dialog the back key cannot cancel; dismissMessageDialog must
         // close it.

@@ -13,10 +13,10 @@ public class PickerMediaParameter implements Parcelable {
     /**
      * Defaults select exactly one picture, with request code 1001.
      */
-    private int type = 1; // 1 图片, 2 视频, 3 音频
+    private int type = TYPE_PICTURE; // 1 图片, 2 视频, 3 音频
     private int min = 1; // 最小张数
     private int max = 1; // 最大张数
-    private int requestCode = 1001; // 请求码
+    private int requestCode = DEFAULT_REQUEST_CODE; // 请求码
     private final ArrayList<MediaModel> pickerData = new ArrayList<>();
 
     public static final String PICKER_MEDIA = "PickerMediaOptions";
