@@ -38,7 +38,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J3 picture to text from the picker, J4 from camera or album with crop, and OcrHelper's error paths. */
+/** Picture to text from the picker and from camera or album with crop, and OcrHelper's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageToTextTest {
     @Rule

@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 launch and consent, J2 legal pages, J10 the 我的 tab. */
+/** Launch and consent, the legal pages and the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 
 import okhttp3.HttpUrl;
 
-/** J5 audio file to text, with the upload path and the error answers; J8 video to text. */
+/** Audio file to text, with the upload path and the error answers; video to text. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaToTextTest {
     @Rule

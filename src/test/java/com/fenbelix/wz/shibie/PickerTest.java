@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J11: the media picker's listing and selection rules. */
+/** The media picker's listing and selection rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     @Rule

@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** J6 recording audio and J7 the recordings list. */
+/** Recording audio and the recordings list. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
     @Before

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J9: saved results in their tab and in 提取历史, opened read-only; copy and the empty save. */
+/** Saved results in their tab and in 提取历史, opened read-only; copy and the empty save. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedResultsTest {
     @Rule
