@@ -81,7 +81,7 @@ public final class PrivacyActivity extends BaseActivity {
         companion.launch(context, type);
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Looks each view up once and then serves it from the map; the map is created lazily on first
@@ -89,9 +89,9 @@ public final class PrivacyActivity extends BaseActivity {
      */
     public View findCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             // A null result from findViewById is stored too, so a missing id is looked up again on

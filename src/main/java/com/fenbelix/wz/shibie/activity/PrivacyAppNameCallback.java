@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the textModify (app name) script call.
  */
-final class PrivacyAppNameCallback<T> implements ValueCallback<String> {
-    public static final PrivacyAppNameCallback instance = new PrivacyAppNameCallback<>();
+final class PrivacyAppNameCallback implements ValueCallback<String> {
+    public static final PrivacyAppNameCallback instance = new PrivacyAppNameCallback();
 
     @Override
     public final void onReceiveValue(String it) {

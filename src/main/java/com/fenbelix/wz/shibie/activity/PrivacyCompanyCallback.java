@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the setCompany script call.
  */
-final class PrivacyCompanyCallback<T> implements ValueCallback<String> {
-    public static final PrivacyCompanyCallback instance = new PrivacyCompanyCallback<>();
+final class PrivacyCompanyCallback implements ValueCallback<String> {
+    public static final PrivacyCompanyCallback instance = new PrivacyCompanyCallback();
 
     @Override
     public final void onReceiveValue(String it) {

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the setQQ script call.
  */
-final class PrivacyQqCallback<T> implements ValueCallback<String> {
-    public static final PrivacyQqCallback instance = new PrivacyQqCallback<>();
+final class PrivacyQqCallback implements ValueCallback<String> {
+    public static final PrivacyQqCallback instance = new PrivacyQqCallback();
 
     @Override
     public final void onReceiveValue(String it) {

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the setVipContent script call.
  */
-final class PrivacyVipCallback<T> implements ValueCallback<String> {
-    public static final PrivacyVipCallback instance = new PrivacyVipCallback<>();
+final class PrivacyVipCallback implements ValueCallback<String> {
+    public static final PrivacyVipCallback instance = new PrivacyVipCallback();
 
     @Override
     public final void onReceiveValue(String it) {

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the result of the setqq call on the purchase notice page.
  */
-final class PrivacyVipQqCallback<T> implements ValueCallback<String> {
-    public static final PrivacyVipQqCallback instance = new PrivacyVipQqCallback<>();
+final class PrivacyVipQqCallback implements ValueCallback<String> {
+    public static final PrivacyVipQqCallback instance = new PrivacyVipQqCallback();
 
     @Override
     public final void onReceiveValue(String it) {

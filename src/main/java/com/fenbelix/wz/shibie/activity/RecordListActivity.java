@@ -41,7 +41,7 @@ public final class RecordListActivity extends CommonActivity {
     private int playingPosition = -1;
     private ImageView playIcon;
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     private final void setupRecyclerView() {
         // The empty list is replaced by loadRecords in onResume, before the user sees any rows.
@@ -238,9 +238,9 @@ public final class RecordListActivity extends CommonActivity {
 
     public View findCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

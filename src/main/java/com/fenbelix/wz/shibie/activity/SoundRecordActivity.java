@@ -40,7 +40,7 @@ public final class SoundRecordActivity extends CommonActivity {
     private IdealRecorder idealRecorder;
     private long duration;
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -154,9 +154,9 @@ public final class SoundRecordActivity extends CommonActivity {
 
     public View findCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);
