@@ -2,6 +2,7 @@ package com.fenbelix.wz.shibie.activity;
 
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -134,7 +135,7 @@ public final class SoundRecordActivity extends CommonActivity {
             }
         } else {
             // Drop the previous recording before starting a new one
-            if (this.filePath != null && this.filePath.length() != 0) {
+            if (!TextUtils.isEmpty(this.filePath)) {
                 this.fileName = "";
                 MediaLoader.deleteMediaByPath(this.activity, this.filePath);
                 FileUtils.deleteFile(this.filePath);
